@@ -1,0 +1,445 @@
+package com.valroto.dian;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.CommonUtil;
+import unnamed.GameContext;
+
+public final class Stage {
+
+  private int level = 0;
+  private ShooterSprite player = null;
+  private Vector sprites = null;
+  public static int moveDirection = 0;
+  private ScrollBackground backdrop = null;
+
+  public static int pendingMove = 0;
+
+  private ItemTip bonusEffect = null;
+  public final ItemTip getEffect() {
+    return bonusEffect;
+  }
+
+  /**
+   * jumpSpeeds is indexed by player.getDistance(); thresholds, levelDistances and GIRL_LIMITS by
+   * level, so levels run 0 to 3.
+   */
+  public static final int[] jumpSpeeds = {
+      100, 150, 200, 250};
+  private static int[] thresholds = {10, 13, 15, 18};
+  private static int[] levelDistances = {
+      130, 140, 160, 180};
+  private int distance = 0;
+  private int girlCount = 0;
+  private static final int[] GIRL_LIMITS = {15, 18, 24, 29};
+  private int effectType = -1;
+  private boolean finished = false;
+
+  public Stage() {
+    if (player == null) {
+      player = new ShooterSprite(this);
+    }
+    if (backdrop == null) {
+      backdrop = new ScrollBackground(this);
+    }
+  }
+
+  public final void startLevel(int newLevel) {
+    level = newLevel;
+    // girlCount counts girls created this level, starting with the ten placed below; refillSprites
+    // adds more up to GIRL_LIMITS[level] and never lowers it.
+    girlCount = 10;
+    backdrop.setGate(level);
+    player.enterLevel(level);
+    if (sprites == null) {
+      sprites = new Vector();
+    }
+    else {
+      sprites.removeAllElements();
+    }
+    distance = levelDistances[level];
+    effectType = -1;
+    bonusEffect = null;
+
+    applyMove(0);
+    player.setPosition(
+        ScrollBackground.offsetX + (GameContext.getInstance().getScreenWidth() >> 1),
+        0);
+
+    Girl girl = null;
+    for (int i = 0; i < girlCount; i++) {
+      girl = new Girl(
+          CommonUtil.randomInt(level, level + 3));
+      girl.setPosition(
+          CommonUtil.randomInt(0, 900),
+          CommonUtil.randomInt(-25, 12));
+      sprites.addElement(girl);
+    }
+
+    FocusMarker marker = null;
+    // Markers per level: 2 on level 0, 4 on level 3, 3 otherwise. Each lands in its own equal
+    // slice of the 0 to 900 world width: with 3, the ranges are 0-300, 300-600 and 600-900.
+    int markerLimit = level == 0 ? 2 : (level == 3 ? 4 : 3);
+    for (int i = 0; i < markerLimit; i++) {
+      marker = new FocusMarker( ( CommonUtil.randomInt(1, 2)));
+      marker.setPosition(
+          CommonUtil.randomInt(
+          900 / markerLimit * i,
+          (900) / markerLimit *
+          (i + 1)),
+          CommonUtil.randomInt( -25, 12));
+      sprites.addElement(marker);
+    }
+
+    // One extra type-7 girl on levels 0 and 1, two on levels 2 and 3.
+    for (int i = 0; i < ((level / 2) + 1); i++) {
+      girl = new Girl(7);
+      girl.setPosition(
+          CommonUtil.randomInt(0, 900),
+          CommonUtil.randomInt( -25, 12));
+      sprites.addElement(girl);
+    }
+
+    // render depends on this Y order to split the sprites around the player.
+    GameUtil.sortByY(sprites);
+  }
+
+  public final int getThreshold() {
+    return thresholds[level];
+  }
+
+  public static void setPendingMove(int moveDir) {
+    pendingMove = moveDir;
+  }
+
+  public final void render(Graphics g) {
+    backdrop.paint(g);
+
+    // While the effect is visible only it is drawn, and no sprite moves.
+    if (bonusEffect != null && bonusEffect.isVisible()) {
+      bonusEffect.paint(g);
+    }
+    else {
+      Sprite ss = null;
+      int i = 0;
+      // 先画人物身后的精灵（视觉效果）
+      int len = sprites.size();
+      for (i = 0; i < len; i++) {
+        ss = (Sprite) sprites.elementAt(i);
+        // Sprites are in Y order, so the first one not above the player marks where the rest must
+        // be drawn over him.
+        if (player.getY() <= ss.getY()) {
+          break;
+        }
+        ss.draw(g);
+        ss.move(0);
+      }
+      /** 玩家在中间 */
+      player.draw(g);
+      player.move(moveDirection);
+      // 人物前的精灵
+      for (; i < len; i++) {
+        ss = (Sprite) sprites.elementAt(i);
+        ss.draw(g);
+        ss.move(0);
+      }
+      pendingMove = 0;
+    }
+  }
+
+  public final void moveUp() {
+    applyMove(3);
+  }
+
+  public final void moveDown() {
+    applyMove(-3);
+  }
+
+  /** 选择右侧最近的未被捕获的女生 */
+  public final void targetNext() {
+    Sprite selected = player.getTarget();
+    if (selected == null) {
+      selected = player;
+    }
+    // Cleared first so the player ends with no target when no girl qualifies.
+    player.setTarget(null);
+    Girl target = null;
+    Girl mmss = null;
+    Object obj = null;
+
+    int i = 0;
+    // Searching in X order breaks the Y order render needs, so that order is restored at the end.
+    GameUtil.sortByX(sprites);
+    int len = sprites.size();
+
+    // 找出离我最近的女生
+    for (i = 0; i < len; i++)
+    {
+      obj = sprites.elementAt(i);
+      if (obj instanceof Girl) {
+        mmss = (Girl) obj;
+        if (mmss.getX() > selected.getX()) {
+          if (mmss.mood == 0) {
+            target = mmss;
+            break;
+          }
+        }
+      }
+    }
+
+    // i equals len only when the loop found no girl.
+    if ( (i < len) && (player.compareX(target) == 0)) {
+      player.setTarget( (Girl) sprites.elementAt(i));
+    }
+    else {
+      player.setTarget(null);
+    }
+    GameUtil.sortByY(sprites);
+  }
+
+  public final void targetPrevious() {
+    Sprite selected = player.getTarget();
+    if (selected == null) {
+      selected = player;
+    }
+    player.setTarget(null);
+    Girl target = null;
+    Girl mmss = null;
+    Object obj = null;
+
+    int i = 0;
+    GameUtil.sortByX(sprites);
+    // 从右往左找出左侧最近的女生
+    for (i = sprites.size() - 1; i >= 0; i--) {
+      obj = sprites.elementAt(i);
+      if (obj instanceof Girl) {
+        mmss = (Girl) obj;
+        if (mmss.getX() < selected.getX()) {
+          if (mmss.mood == 0) {
+            target = mmss;
+            break;
+          }
+        }
+      }
+    }
+
+    if ( (i >= 0) && (player.compareX(target) == 0)) {
+      player.setTarget( (Girl) sprites.elementAt(i));
+    }
+    else {
+      player.setTarget(null);
+    }
+    GameUtil.sortByY(sprites);
+  }
+
+  /** 发动攻击 */
+  public final void aimAtTarget() {
+    if (player.state == 13
+        || player.state == 14) {
+      return;
+    }
+    applyMove(0);
+    if (!player.attemptStrike()) {
+      return;
+    }
+    Sprite mm = player.getTarget();
+    if (mm == null || player.getPartner() != null) {
+      return;
+    }
+    int i = 0;
+    FocusMarker marker = null;
+    Object obj = null;
+
+    int len = sprites.size();
+    for (i = 0; i < len; i++) {
+      obj = sprites.elementAt(i);
+      if (obj instanceof FocusMarker) {
+        marker = (FocusMarker) obj;
+        // A marker pairs only if it is within Sprite.collisionRange of the target in X and on
+        // screen within a 10-pixel margin.
+        if (Math.abs(marker.getX() - mm.getX()) < Sprite.collisionRange) {
+          if (marker.getScreenX() > -10 &&
+              marker.getScreenX() <
+              (GameContext.getInstance().getScreenWidth() +
+               10)) {
+            break;
+          }
+        }
+      }
+    }
+
+    if ( (i < len) && (mm.compareX(marker) == 0)) {
+      player.setPartner(
+          (FocusMarker) sprites.elementAt(i));
+    }
+    else {
+      player.setPartner(null);
+    }
+  }
+
+  public final boolean isEffectActive() {
+    if (bonusEffect != null && bonusEffect.isVisible()) {
+      return true;
+    }
+    return false;
+  }
+
+  public final void applyEffect() {
+    bonusEffect.dismiss(false);
+    switch (bonusEffect.type) {
+      case 0:
+        // getDistance clamps a negative distance to 0 before the bonus is added.
+        distance = getDistance() + ItemTip.durations[0];
+        break;
+      case 2:
+      case 1:
+        bonusEffect.reset();
+        break;
+    }
+  }
+
+  public final ShooterSprite getPlayer() {
+    return player;
+  }
+
+  private void applyMove(int dir) {
+    // Moves apply only in states 0, 1 and 2; other states ignore them. A move made while already
+    // in state 1 or 2 gives state 2.
+    if (player.getState() == 1 ||
+        player.getState() == 0 ||
+        player.getState() == 2) {
+      moveDirection = dir;
+      player.setSpeedOffset(0);
+      if (dir == 0) {
+        player.setState((byte) 0);
+      }
+      else if (dir > 0) {
+        // 向上运动
+        player.setDirection((byte) 0);
+        if (player.state == 1 ||
+            player.state == 2) {
+          player.setState((byte) 2);
+        }
+        else {
+          player.setState((byte) 1);
+        }
+      }
+      // 向下运动
+      else if (dir < 0) {
+        player.setDirection((byte) 1);
+        if (player.state == 1 ||
+            player.state == 2) {
+          player.setState((byte) 2);
+        }
+        else {
+          player.setState((byte) 1);
+        }
+      }
+    }
+  }
+
+  public final int getDistance() {
+    if (distance < 0) {
+      distance = 0;
+    }
+    return distance;
+  }
+
+  // 递减剩余距离，返回本关是否结束
+  public final boolean tick() {
+    // Distance stops counting while the effect shows. Only one effect per level: effectType stays
+    // set after clearEffect until startLevel resets it.
+    if (bonusEffect != null && bonusEffect.isVisible()) {
+      return false;
+    }
+    else if (effectType == -1 && distance < 100 && bonusEffect == null) {
+      // 随机生成道具提示
+      effectType = CommonUtil.randomInt(0, 2);
+      bonusEffect = new ItemTip(effectType);
+    }
+    // Returns true on the call that takes distance below 0: level 0 starts at 130, so the 131st
+    // counted tick ends it.
+    distance--;
+    return distance < 0;
+  }
+
+  public final void drawPlayer(Graphics g) {
+    player.drawPowerBar(g, 0, 85);
+  }
+
+  public final int getScore() {
+    if (player != null) {
+      return player.getScore();
+    }
+    return 0;
+  }
+
+  public final void jump() {
+    applyMove(0);
+    if (getScore() >= thresholds[level]) {
+      player.setState((byte) 9);
+      // player.getDistance() indexes jumpSpeeds, so it must be 0 to 3. A successful jump stores
+      // level + 1 in the save data.
+      player.addScore(jumpSpeeds[player.getDistance()]);
+      SaveData.getInstance().setLevel(level + 1);
+    }
+    else {
+      player.setState((byte) 12);
+      player.addScore( ( -jumpSpeeds[player.getDistance()]));
+    }
+  }
+
+  public final boolean isJumping() {
+    if (player.getState() == 9) {
+      return true;
+    }
+    else {
+      return false;
+    }
+  }
+
+  public final void clearEffect() {
+    bonusEffect = null;
+  }
+
+  public final void refillSprites() {
+    if (sprites != null) {
+      int len = sprites.size();
+      // Above 12 sprites, at most one girl is removed per call: one whose mood is not 0 and who is
+      // off screen. Returning right after the removal also keeps the enumeration from running over
+      // the changed Vector.
+      if (len > 12) {
+        Sprite ss = null;
+        Object obj = null;
+        Enumeration elements = sprites.elements();
+        while (elements.hasMoreElements()) {
+          obj = elements.nextElement();
+          if (obj instanceof Girl) {
+            ss = (Girl) obj;
+              if ( ( (Girl) ss).mood != 0) {
+                if (ss.getScreenX() < 0 ||
+                    ss.getScreenX() >
+                     GameContext.getInstance().getScreenWidth()) {
+                  sprites.removeElement(obj);
+                  return;
+                 }
+             }
+          }
+        }
+      }
+      else if (girlCount < GIRL_LIMITS[level]) {
+        Girl newGirl = new Girl(
+            CommonUtil.randomInt(level, (level + 3)));
+        newGirl.setPosition(
+            CommonUtil.randomInt(0, 900),
+            CommonUtil.randomInt( -25, 12));
+        sprites.addElement(newGirl);
+        girlCount++;
+        GameUtil.sortByY(sprites);
+      }
+    }
+  }
+}
