@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.AppExit;
 import unnamed.GameContext;
 import unnamed.GameUtil;
 import unnamed.TextLayout;
@@ -132,7 +131,6 @@ public abstract class BaseScreen
 			// request throws.
 			sound.stop();
 			GameMidlet.quit();
-			AppExit.exit();
 		}
 	}
 
@@ -188,7 +186,7 @@ public abstract class BaseScreen
 		} else if (hasFlag(keyStates, 65536))
 		{
 			sound.stop();
-			AppExit.exit();
+			GameMidlet.quit();
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.valroto.dian;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.CommonUtil;
+import unnamed.GameUtil;
 import unnamed.GameContext;
 import unnamed.GameView;
 import unnamed.Logger;
@@ -59,7 +59,7 @@ public class GameMidlet extends MIDlet {
 // ============================================================================
 
     // 设置游戏字体
-    gameCore.setFont(CommonUtil.smallFont);
+    gameCore.setFont(GameUtil.smallFont);
   }
 
 // ****************************************************************************
@@ -84,7 +84,7 @@ public class GameMidlet extends MIDlet {
     if (gameView == null) {
       gameView = new GameView(this);
       // The core is installed before the thread starts, so the view's loop never runs without one.
-      GameView.setCore(new GameCore());
+      GameView.setCore(new MainScreen());
       new Thread(gameView).start();
     }
 

@@ -3,7 +3,7 @@ package com.valroto.dian;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.CommonUtil;
+import unnamed.GameUtil;
 
 /** 女生 */
 public final class Girl extends Sprite {
@@ -13,11 +13,11 @@ public final class Girl extends Sprite {
 
   public Girl(int iType) {
     // pad keeps the type; getExtent returns (type + 10) * 2, e.g. 26 for type 3.
-    super(CommonUtil.loadImage("/mm/mm" + iType + ".png"), 5);
+    super(GameUtil.loadImage("/mm/mm" + iType + ".png"), 5);
     pad = iType;
     setFrames(Sprite.frameSeqA);
     setState((byte) 1);
-    setSpeedOffset(CommonUtil.randomInt(1, 3));
+    setSpeedOffset(GameUtil.randomInt(1, 3));
     mood = 0;
   }
 
@@ -27,9 +27,9 @@ public final class Girl extends Sprite {
       case 11:
         // She stands still while state 11 plays.
         setSpeedOffset(0);
-        image = CommonUtil.loadImage("/mm/beid.png");
+        image = GameUtil.loadImage("/mm/beid.png");
         // The image holds two frames side by side; frameIndex picks the half.
-        CommonUtil.drawRegion(g, image,
+        GameUtil.drawRegion(g, image,
             (image.getWidth() >> 1) * frameIndex, 0, image.getWidth() >> 1,
             image.getHeight(),
             (direction == 0 ? 2 : 0),
@@ -49,12 +49,12 @@ public final class Girl extends Sprite {
         if (mood != 4) {
           // 精灵移动
           if (getSpeedOffset() == 0 && getState() == 1) {
-            setSpeedOffset(CommonUtil.randomInt(2, 4));
+            setSpeedOffset(GameUtil.randomInt(2, 4));
           }
           else {
             // Each frame a single roll picks at most one change: 0 sets a new speed, 10 reverses
             // direction.
-            int iRand = CommonUtil.randomInt(0, 100);
+            int iRand = GameUtil.randomInt(0, 100);
             // Turns her back near the edges of the 0 to 900 world.
             if (getX() < 10) {
               setDirection((byte) 1);
@@ -64,7 +64,7 @@ public final class Girl extends Sprite {
             }
             // 随机改变速度或者移动方向
             if (iRand == 0) {
-              setSpeedOffset(CommonUtil.randomInt(2, 4));
+              setSpeedOffset(GameUtil.randomInt(2, 4));
             }
             else if (iRand == 10) {
               if (getDirection() == 0) {
@@ -81,15 +81,15 @@ public final class Girl extends Sprite {
 
     if (mood == 1) {
       // Moods 1 and -1 draw an icon above the head, height pixels up from the feet.
-      image = CommonUtil.loadImage("/smile.png");
-      CommonUtil.drawImage(g, image, getX() - ScrollBackground.offsetX,
-          getY() + ScrollBackground.horizonY - height,
+      image = GameUtil.loadImage("/smile.png");
+      GameUtil.drawImage(g, image, getX() - ScrollBackground.offsetX,
+          getY() + ScrollBackground.horizonY - frameHeight,
           Graphics.BOTTOM | Graphics.HCENTER);
     }
     else if (mood == -1) {
-      image = CommonUtil.loadImage("/cry.png");
-      CommonUtil.drawImage(g, image, getX() - ScrollBackground.offsetX,
-          getY() + ScrollBackground.horizonY - height,
+      image = GameUtil.loadImage("/cry.png");
+      GameUtil.drawImage(g, image, getX() - ScrollBackground.offsetX,
+          getY() + ScrollBackground.horizonY - frameHeight,
           Graphics.BOTTOM | Graphics.HCENTER);
     }
   }
@@ -117,7 +117,7 @@ public final class Girl extends Sprite {
 
   public final void drawFrame(Graphics g, int x, int y, int mode) {
     // Draws the first frame cropped by 5 pixels on each side, as a 40-pixel-high strip.
-    CommonUtil.drawRegion(g, image,
+    GameUtil.drawRegion(g, image,
         5, 0, frameWidth - 10, 40, 0,
         x, y, mode);
   }

@@ -44,7 +44,7 @@ public final class ItemTip {
     }
 
     public final void paint(Graphics ctx) {
-        Backdrop.drawBackground(ctx);
+        StoryData.drawBackground(ctx);
 
         int width = GameContext.getInstance().getWidth() >> 1;
         Image image = null;

@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import unnamed.GameLoader;
 import unnamed.GameUtil;
-import unnamed.Platform;
 import unnamed.TextLayout;
 
 /** 主游戏界面，包括封面、菜单、游戏界面、结果界面、帮助和关于界面等。 */
@@ -68,7 +67,7 @@ public final class MainScreen extends BaseScreen {
 	private void showLevelText(int stage) {
 		// There are two texts per level, stage 0 or 1; level 2, stage 1 reads index 5. The text
 		// box height is taken from the dialog image so the text fits inside it.
-		textView.layout(StoryData.levelTexts[levelIndex * 2 + stage], device.getFont(), 5, 0, screenWidth - 10, GameUtil.loadImage("/diobg.png").getHeight() - 10, 10);
+		textView.layout(StoryData.dialogueLines[levelIndex * 2 + stage], device.getFont(), 5, 0, screenWidth - 10, GameUtil.loadImage("/diobg.png").getHeight() - 10, 10);
 		textView.setColor(0);
 		textView.start((byte) 1);
 		textView.setAutoScroll(true);
@@ -92,7 +91,7 @@ public final class MainScreen extends BaseScreen {
 					if (hasFlag(keyPressed, 32768)) {
 						// 确定退出游戏
 						sound.stop();
-						Platform.quit();
+						GameMidlet.quit();
 					} else if (hasFlag(keyPressed, 65536)) {
 						// 取消退出
 						showExitDialog = false;
@@ -153,9 +152,9 @@ public final class MainScreen extends BaseScreen {
 			}
 			case 4: {// 帮助界面
 				if (hasFlag(keyPressed, 1028)) {
-					textView.scrollUp();
+					textView.scrollBack();
 				} else if (hasFlag(keyPressed, 2304)) {
-					textView.scrollDown();
+					textView.scroll();
 				} else if (hasFlag(keyPressed, 65536)) {
 					textView.reset();
 					// State is assigned directly rather than through setState, so inSubMenu stays
@@ -171,9 +170,9 @@ public final class MainScreen extends BaseScreen {
 			}
 			case 5: {// 关于界面
 				if (hasFlag(keyPressed, 1028)) {
-					textView.scrollUp();
+					textView.scrollBack();
 				} else if (hasFlag(keyPressed, 2304)) {
-					textView.scrollDown();
+					textView.scroll();
 				} else if (hasFlag(keyPressed, 65536)) {
 					setState((byte) 3);
 					textView.reset();
@@ -337,7 +336,7 @@ public final class MainScreen extends BaseScreen {
 				break;
 			}
 			case 109: {
-				showSoftKeys(keyPressed);
+				handleSoftKeys(keyPressed);
 				break;
 			}
 			case 110: {
@@ -443,7 +442,7 @@ public final class MainScreen extends BaseScreen {
 					g.setFont(GameUtil.smallFont);
 					g.setColor(0xffffff);
 					String tip;
-					if (GameMidlet.getCanvas().hasPointerEvents()) {
+					if (GameMidlet.getGameView().hasPointerEvents()) {
 						tip = "点击屏幕继续";
 					} else {
 						tip = "按任意键继续";
@@ -492,7 +491,7 @@ public final class MainScreen extends BaseScreen {
 				// Anchor 17 is HCENTER|TOP.
 				GameUtil.drawRegion(g, image, 0, 0, image.getWidth()>>1, image.getHeight(), 0, (screenWidth >> 1) - 70 +offset_x, by, 17);
 				GameUtil.drawRegion(g, image, image.getWidth()>>1, 0, image.getWidth()>>1, image.getHeight(), 0, (screenWidth >> 1) + 70 -offset_x, by, 17);
-				drawMenuOverlay(graphics);
+				drawWipe(graphics);
 				break;
 			}
 			case 16: {// 关卡地图界面
@@ -528,15 +527,15 @@ public final class MainScreen extends BaseScreen {
 				g.setFont(device.getFont());
 				g.drawString("帮 助", screenWidth >> 1, 10, Graphics.HCENTER|Graphics.TOP);
 				// 绘制文本
-				this.textView.draw(g);
+				this.textView.paint(g);
 				// 绘制箭头
-				if (this.textView.canScrollDown()) {
+				if (this.textView.isAtEnd()) {
 					GameUtil.drawImage(g, GameUtil.loadImage("/xx.png"),(screenWidth >> 1) - 10,screenHeight-2, 33);
 				}
-				if (this.textView.canScrollUp()) {
+				if (this.textView.isScrolled()) {
 					GameUtil.drawImage(g, GameUtil.loadImage("/ss.png"),(screenWidth >> 1) + 10,screenHeight-2, 33);
 				}
-				drawSoftKeys(g, (byte) -1, (byte) 1);
+				drawPageIndicator(g, (byte) -1, (byte) 1);
 				break;
 			}
 			case 5: {// 关于界面
@@ -545,14 +544,14 @@ public final class MainScreen extends BaseScreen {
 				g.setColor(0);
 				g.setFont(device.getFont());
 				g.drawString("关 于", screenWidth >> 1, 10, Graphics.HCENTER|Graphics.TOP);
-				this.textView.draw(g);
-				if (this.textView.canScrollDown()) {
+				this.textView.paint(g);
+				if (this.textView.isAtEnd()) {
 					GameUtil.drawImage(g, GameUtil.loadImage("/xx.png"),(screenWidth >> 1) - 10,screenHeight-2, 33);
 				}
-				if (this.textView.canScrollUp()) {
+				if (this.textView.isScrolled()) {
 					GameUtil.drawImage(g, GameUtil.loadImage("/ss.png"),(screenWidth >> 1) + 10,screenHeight-2, 33);
 				}
-				drawSoftKeys(g, (byte) -1, (byte) 1);
+				drawPageIndicator(g, (byte) -1, (byte) 1);
 				break;
 			}
 			case 7: {// 声音设置界面
@@ -561,7 +560,7 @@ public final class MainScreen extends BaseScreen {
 				g.setColor(0);
 				g.setFont(GameUtil.smallFont);
 				g.drawString("开启音效？", screenWidth >> 1, screenHeight >> 1, 33);
-				drawSoftKeys(g, (byte) 4, (byte) 5);
+				drawPageIndicator(g, (byte) 4, (byte) 5);
 				break;
 			}
 			case 14: {// 游戏界面
@@ -588,8 +587,8 @@ public final class MainScreen extends BaseScreen {
 				}
 				GameUtil.drawImage(g, GameUtil.loadImage("/diobg.png"), 0, by, 0);
 				textView.setPosition(5, by+10);
-				textView.draw(g);
-				drawSoftKeys(g, (byte) 7, (byte) -1);
+				textView.paint(g);
+				drawPageIndicator(g, (byte) 7, (byte) -1);
 				break;
 			}
 			case 38: {// 故事界面
@@ -601,14 +600,14 @@ public final class MainScreen extends BaseScreen {
 				}
 				// 绘制故事文本
 				textView.setPosition(5, 10);
-				textView.draw(g);
+				textView.paint(g);
 				// The story text scrolls on its own and moves to the map once done. The return
 				// skips the soft keys.
-				if (textView.isScrollDone()) {
+				if (textView.isDone()) {
 					setState((byte) 16);
 					return;
 				}
-				drawSoftKeys(g, (byte) 7, (byte) -1);
+				drawPageIndicator(g, (byte) 7, (byte) -1);
 				break;
 			}
 			default: {
@@ -670,7 +669,7 @@ public final class MainScreen extends BaseScreen {
 
 			// The player and soft keys are hidden while an effect is visible.
 			if (gameState.getEffect() == null || !gameState.getEffect().isVisible()) {
-				drawSoftKeys(g, (byte) 2, (byte) -1);
+				drawPageIndicator(g, (byte) 2, (byte) -1);
 				gameState.drawPlayer(g);
 			}
 			if (gameState.getEffect() != null) {
@@ -721,7 +720,7 @@ public final class MainScreen extends BaseScreen {
 				drawFocus(graphics, mapPositions[i][0], mapPositions[i][1]);
 			}
 		}
-		drawSoftKeys(graphics, (byte) 0, (byte) 1);
+		drawPageIndicator(graphics, (byte) 0, (byte) 1);
 	}
 
 	private static void drawFocus(Graphics graphics, int x, int y) {

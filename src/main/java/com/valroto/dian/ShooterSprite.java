@@ -433,6 +433,11 @@ public final class ShooterSprite extends Sprite
 		GameUtil.drawRegion(g, image, 5, 0, frameWidth - 10, 40, 0, x, y, Graphics.LEFT | Graphics.BOTTOM);
 	}
 
+	public final int getLevel()
+	{
+		return levelIndex;
+	}
+
 	public final int getHits()
 	{
 		return this.hits;

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.CommonUtil;
+import unnamed.GameUtil;
 import unnamed.GameContext;
 
 public final class Stage {
@@ -61,21 +61,22 @@ public final class Stage {
       sprites.removeAllElements();
     }
     distance = levelDistances[level];
+    finished = false;
     effectType = -1;
     bonusEffect = null;
 
     applyMove(0);
     player.setPosition(
-        ScrollBackground.offsetX + (GameContext.getInstance().getScreenWidth() >> 1),
+        ScrollBackground.offsetX + (GameContext.getInstance().getWidth() >> 1),
         0);
 
     Girl girl = null;
     for (int i = 0; i < girlCount; i++) {
       girl = new Girl(
-          CommonUtil.randomInt(level, level + 3));
+          GameUtil.randomInt(level, level + 3));
       girl.setPosition(
-          CommonUtil.randomInt(0, 900),
-          CommonUtil.randomInt(-25, 12));
+          GameUtil.randomInt(0, 900),
+          GameUtil.randomInt(-25, 12));
       sprites.addElement(girl);
     }
 
@@ -84,13 +85,13 @@ public final class Stage {
     // slice of the 0 to 900 world width: with 3, the ranges are 0-300, 300-600 and 600-900.
     int markerLimit = level == 0 ? 2 : (level == 3 ? 4 : 3);
     for (int i = 0; i < markerLimit; i++) {
-      marker = new FocusMarker( ( CommonUtil.randomInt(1, 2)));
+      marker = new FocusMarker( ( GameUtil.randomInt(1, 2)));
       marker.setPosition(
-          CommonUtil.randomInt(
+          GameUtil.randomInt(
           900 / markerLimit * i,
           (900) / markerLimit *
           (i + 1)),
-          CommonUtil.randomInt( -25, 12));
+          GameUtil.randomInt( -25, 12));
       sprites.addElement(marker);
     }
 
@@ -98,13 +99,13 @@ public final class Stage {
     for (int i = 0; i < ((level / 2) + 1); i++) {
       girl = new Girl(7);
       girl.setPosition(
-          CommonUtil.randomInt(0, 900),
-          CommonUtil.randomInt( -25, 12));
+          GameUtil.randomInt(0, 900),
+          GameUtil.randomInt( -25, 12));
       sprites.addElement(girl);
     }
 
     // render depends on this Y order to split the sprites around the player.
-    GameUtil.sortByY(sprites);
+    StoryData.sortByY(sprites);
   }
 
   public final int getThreshold() {
@@ -172,7 +173,7 @@ public final class Stage {
 
     int i = 0;
     // Searching in X order breaks the Y order render needs, so that order is restored at the end.
-    GameUtil.sortByX(sprites);
+    StoryData.sortByX(sprites);
     int len = sprites.size();
 
     // 找出离我最近的女生
@@ -197,7 +198,7 @@ public final class Stage {
     else {
       player.setTarget(null);
     }
-    GameUtil.sortByY(sprites);
+    StoryData.sortByY(sprites);
   }
 
   public final void targetPrevious() {
@@ -211,7 +212,7 @@ public final class Stage {
     Object obj = null;
 
     int i = 0;
-    GameUtil.sortByX(sprites);
+    StoryData.sortByX(sprites);
     // 从右往左找出左侧最近的女生
     for (i = sprites.size() - 1; i >= 0; i--) {
       obj = sprites.elementAt(i);
@@ -232,7 +233,7 @@ public final class Stage {
     else {
       player.setTarget(null);
     }
-    GameUtil.sortByY(sprites);
+    StoryData.sortByY(sprites);
   }
 
   /** 发动攻击 */
@@ -263,7 +264,7 @@ public final class Stage {
         if (Math.abs(marker.getX() - mm.getX()) < Sprite.collisionRange) {
           if (marker.getScreenX() > -10 &&
               marker.getScreenX() <
-              (GameContext.getInstance().getScreenWidth() +
+              (GameContext.getInstance().getWidth() +
                10)) {
             break;
           }
@@ -357,13 +358,24 @@ public final class Stage {
     }
     else if (effectType == -1 && distance < 100 && bonusEffect == null) {
       // 随机生成道具提示
-      effectType = CommonUtil.randomInt(0, 2);
+      effectType = GameUtil.randomInt(0, 2);
       bonusEffect = new ItemTip(effectType);
     }
     // Returns true on the call that takes distance below 0: level 0 starts at 130, so the 131st
     // counted tick ends it.
     distance--;
-    return distance < 0;
+    finished = distance < 0;
+    return finished;
+  }
+
+  /** Whether the level's time ran out; startLevel clears it. */
+  public final boolean isFinished() {
+    return finished;
+  }
+
+  /** The test jump() settles the level by: the threshold reached. */
+  public final boolean isWon() {
+    return getScore() >= thresholds[level];
   }
 
   public final void drawPlayer(Graphics g) {
@@ -422,7 +434,7 @@ public final class Stage {
               if ( ( (Girl) ss).mood != 0) {
                 if (ss.getScreenX() < 0 ||
                     ss.getScreenX() >
-                     GameContext.getInstance().getScreenWidth()) {
+                     GameContext.getInstance().getWidth()) {
                   sprites.removeElement(obj);
                   return;
                  }
@@ -432,13 +444,13 @@ public final class Stage {
       }
       else if (girlCount < GIRL_LIMITS[level]) {
         Girl newGirl = new Girl(
-            CommonUtil.randomInt(level, (level + 3)));
+            GameUtil.randomInt(level, (level + 3)));
         newGirl.setPosition(
-            CommonUtil.randomInt(0, 900),
-            CommonUtil.randomInt( -25, 12));
+            GameUtil.randomInt(0, 900),
+            GameUtil.randomInt( -25, 12));
         sprites.addElement(newGirl);
         girlCount++;
-        GameUtil.sortByY(sprites);
+        StoryData.sortByY(sprites);
       }
     }
   }

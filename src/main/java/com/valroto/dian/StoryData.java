@@ -5,11 +5,11 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.CommonUtil;
+import unnamed.GameUtil;
 import unnamed.GameContext;
 
 // ----------------------------------------------------------------------------
-public final class GameUtil {
+public final class StoryData {
 
   public static final String[] dialogueLines = {
       "（尖叫！）~好犀利的眼神啊！~",
@@ -79,11 +79,11 @@ public final class GameUtil {
 
   public static void drawBackground(final Graphics g) {
     int y = 0;
-    Image background = CommonUtil.loadImage("/tmbg.png");
+    Image background = GameUtil.loadImage("/tmbg.png");
     // Tiles the image down the screen from y 0; with a 320-pixel screen and a 100-pixel tile it
     // draws at 0, 100, 200 and 300.
-    while (y < GameContext.getInstance().getScreenHeight()) {
-      CommonUtil.drawImage(g, background, 0, y, 0);
+    while (y < GameContext.getInstance().getHeight()) {
+      GameUtil.drawImage(g, background, 0, y, 0);
       y += background.getHeight();
     }
   }
