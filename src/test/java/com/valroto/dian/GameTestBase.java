@@ -59,7 +59,11 @@ public abstract class GameTestBase {
     }
 
     static void awaitState(int expected) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; screen.state != expected && System.currentTimeMillis() < end;) {
+        awaitState(expected, 15000);
+    }
+
+    static void awaitState(int expected, long millis) throws Exception {
+        for (long end = System.currentTimeMillis() + millis; screen.state != expected && System.currentTimeMillis() < end;) {
             Thread.sleep(20);
         }
         assertEquals(expected, screen.state);
@@ -72,5 +76,23 @@ public abstract class GameTestBase {
         awaitState(2);
         press(FIRE);
         awaitState(3);
+    }
+
+    /** From the start: the menu, the story skipped, and the map. */
+    static void toMap() throws Exception {
+        toMenu();
+        press(FIRE);
+        awaitState(38);
+        press(FIRE);
+        awaitState(16);
+    }
+
+    /** From the start: the map, level 0's briefing, and play. */
+    static void toPlay() throws Exception {
+        toMap();
+        press(FIRE);
+        press(FIRE);
+        press(FIRE);
+        awaitState(14);
     }
 }
