@@ -46,11 +46,12 @@ public abstract class GameTestBase {
 
     /** Presses and releases a key, and returns once the platform has delivered both. */
     static void press(int keyCode) throws Exception {
-        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
-        display.keyPressed(keyCode);
-        display.keyReleased(keyCode);
+        DisplayAccess keys = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        Display display = Display.getDisplay(GameMidlet.getInstance());
+        keys.keyPressed(keyCode);
+        keys.keyReleased(keyCode);
         final CountDownLatch done = new CountDownLatch(1);
-        Display.getDisplay(GameMidlet.getInstance()).callSerially(new Runnable() {
+        display.callSerially(new Runnable() {
             public void run() {
                 done.countDown();
             }

@@ -2,8 +2,6 @@ package com.valroto.dian;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.Map;
-
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -20,11 +18,8 @@ public class SavedProgressTest extends GameTestBase {
         press(FIRE);
         press(SOFT_LEFT);
         // A restart loads the classes afresh: their static state and the old loop are gone.
-        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement e : t.getValue()) {
-                if (e.getClassName().equals(GameView.class.getName())) t.getKey().interrupt();
-            }
-        }
+        GameMidlet.getGameView().setPaused(true);
+        Thread.sleep(300);
         set(SaveData.class, null, "instance", null);
         set(GameMidlet.class, null, "gameView", null);
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
