@@ -259,6 +259,10 @@ public final class MainScreen extends BaseScreen {
 							}
 						}
 					} 
+				} else if (gameState.isEffectActive()) {// 道具提示：5键关闭并使用道具
+					if (hasFlag(keyPressed, 16416)) {
+						gameState.applyEffect();
+					}
 				} else if (this.gameState.isJumping()) {// 在跳动
 					if (hasFlag(keyPressed, 16416)) {
 						gameState.jump();
@@ -372,6 +376,7 @@ public final class MainScreen extends BaseScreen {
 			lastTickTime = System.currentTimeMillis();
 			if (!inSubMenu && state == 14) {
 				gameState.tick();
+				gameState.refillSprites();
 				// The effect is dropped only once it is both hidden and expired.
 				if (gameState.getEffect() != null && !gameState.getEffect().isVisible()) {
 					if (gameState.getEffect().isExpired()) {
@@ -507,15 +512,15 @@ public final class MainScreen extends BaseScreen {
 					GameUtil.drawRegion(g, image, 0, 0, image.getWidth(), image.getHeight() >> 1, 0, screenWidth >> 1, 110, 33);
 					g.setColor(0xff0000);
 					g.setFont(device.getFont());
-					// The reward value comes from Stage.jumpSpeeds indexed by this level's count,
-					// and the same lookup is used for a loss.
-					g.drawString("恭喜你！奖励魅力"+ Stage.jumpSpeeds[this.getStars()], screenWidth >> 1, 120, Graphics.HCENTER|Graphics.TOP);
+					// The amount is the one jump() applied: Stage.jumpSpeeds indexed by the
+					// player's distance, for a win and a loss alike.
+					g.drawString("恭喜你！奖励魅力"+ Stage.jumpSpeeds[gameState.getPlayer().getDistance()], screenWidth >> 1, 120, Graphics.HCENTER|Graphics.TOP);
 				} else {
 					Graphics g = graphics;
 					GameUtil.drawRegion(g, image, 0, image.getHeight() >> 1, image.getWidth(), image.getHeight() >> 1, 0, screenWidth >> 1, 110, 33);
 					g.setColor(0xff0000);
 					g.setFont(device.getFont());
-					g.drawString("很遗憾！扣除魅力"+ Stage.jumpSpeeds[this.getStars()], screenWidth >> 1, 120, Graphics.HCENTER|Graphics.TOP);
+					g.drawString("很遗憾！扣除魅力"+ Stage.jumpSpeeds[gameState.getPlayer().getDistance()], screenWidth >> 1, 120, Graphics.HCENTER|Graphics.TOP);
 				}
 				break;
 			}
@@ -774,7 +779,8 @@ public final class MainScreen extends BaseScreen {
 				break;
 			}
 			case 19: {// 结果界面
-				gameState.refillSprites();
+				// The level is settled once, as its result opens.
+				gameState.jump();
 				break;
 			}
 			case 38: {// 故事界面
@@ -798,7 +804,7 @@ public final class MainScreen extends BaseScreen {
 	}
 	
 	/**
-	 * Per-level count from the save data, used as the ge.png row and as the jumpSpeeds index.
+	 * Per-level count from the save data, used as the ge.png row.
 	 */
 	private int getStars() {
 		return SaveData.getInstance().getCounts()[levelIndex];

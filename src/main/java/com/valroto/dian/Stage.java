@@ -382,9 +382,10 @@ public final class Stage {
     player.drawPowerBar(g, 0, 85);
   }
 
+  /** The girls captured in this play, which the HUD shows and jump() settles by. */
   public final int getScore() {
     if (player != null) {
-      return player.getScore();
+      return player.getHits();
     }
     return 0;
   }
