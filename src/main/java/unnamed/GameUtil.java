@@ -43,20 +43,27 @@ public final class GameUtil {
     }
 
     /**
-     * Reads the resource one byte at a time until the end of the stream.
+     * Reads the resource one byte at a time until the end of the stream, then closes it.
      */
     private static byte[] readResource(String clazz) {
         InputStream stream = clazz.getClass().getResourceAsStream(clazz);
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        while (true) {
-            int read;
-            try {
-                read = stream.read();
-            } catch (IOException e) {
-                throw new RuntimeException(new StringBuffer("[").append(clazz).append("]没找到").append(e.getMessage()).toString());
+        try {
+            while (true) {
+                int read;
+                try {
+                    read = stream.read();
+                } catch (IOException e) {
+                    throw new RuntimeException(new StringBuffer("[").append(clazz).append("]没找到").append(e.getMessage()).toString());
+                }
+                if (read < 0) break;
+                buf.write(read);
             }
-            if (read < 0) break;
-            buf.write(read);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+            }
         }
         return buf.toByteArray();
     }

@@ -317,7 +317,7 @@ public final class TextLayout {
      */
     public final void start(byte mode) {
         // Must follow layout(), which resets mode to 0; restarts the reveal from the top.
-        this.mode = 1;
+        this.mode = mode;
         this.curX = 0;
         this.curY = 0;
     }
@@ -354,6 +354,6 @@ public final class TextLayout {
     }
 
     public final void setAutoScroll(boolean enabled) {
-        this.autoScroll = true;
+        this.autoScroll = enabled;
     }
 }

@@ -118,6 +118,7 @@ public final class FocusMarker extends Sprite {
 
     public final void reset() {
         setState((byte) 1);
+        setSpeedOffset(2);
         this.progress = 0;
     }
 }

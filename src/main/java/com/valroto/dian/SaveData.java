@@ -200,7 +200,7 @@ public final class SaveData {
 
     public static int levelFor(int gameScore) {
         for (int i = 0; i < scoreThresholds.length; ++i) {
-            if (gameScore >= scoreThresholds[i]) {
+            if (gameScore < scoreThresholds[i]) {
                 return i;
             }
         }

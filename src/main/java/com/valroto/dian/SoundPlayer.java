@@ -21,9 +21,11 @@ public final class SoundPlayer implements Runnable {
 
   /**
    * Runs on its own thread so realize and prefetch, which can block while loading, do not stall
-   * play(). A MediaException leaves the sound unplayed and unreported.
+   * play(). A MediaException leaves the sound unplayed and unreported, and so does a stop() or a
+   * newer play() that closes this player while it loads.
    */
   public final synchronized void run() {
+    Player player = this.player;
     if (player != null) {
       try {
         player.realize();
@@ -34,6 +36,8 @@ public final class SoundPlayer implements Runnable {
         volumeControl.setLevel(volume); // 设置音量
         player.start(); // 播放
       } catch (MediaException me) {
+        return;
+      } catch (IllegalStateException closed) {
         return;
       }
     }

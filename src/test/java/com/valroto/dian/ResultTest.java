@@ -18,6 +18,7 @@ public class ResultTest extends GameTestBase {
         set(Stage.class, stage(), "distance", 0);
         awaitState(19);
         int reward = Stage.jumpSpeeds[stage().getPlayer().getDistance()];
+        assertEquals(Stage.jumpSpeeds[0], reward); // no charm was saved before: the smallest reward
         Thread.sleep(2100);
         assertTrue(stage().isWon());
         assertEquals(reward, SaveData.getInstance().getScores()[0]);
