@@ -142,11 +142,7 @@ public final class GameUtil {
     }
 
     static {
-        Font.getFont(0, 1, 8);
-        // smallFont is the system face, plain style, small size.
-        smallFont = Font.getFont(0, 0, 8);
-        Font.getFont(0, 0, 0);
-        Font.getFont(0, 0, 16);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         // Created here, so loadImage never sees a null cache.
         imageCache = new Hashtable(2);
         lastImage = null;

@@ -13,13 +13,13 @@ import com.valroto.dian.BaseScreen;
  */
 public final class GameView extends Canvas implements Runnable {
     /** Key flags: digit n is 1 << n; the game actions and soft keys have these bits. */
-    private static final int UP_FLAG = 1024;
-    private static final int DOWN_FLAG = 2048;
-    private static final int LEFT_FLAG = 4096;
-    private static final int RIGHT_FLAG = 8192;
-    private static final int FIRE_FLAG = 16384;
-    private static final int LEFT_SOFT_FLAG = 32768;
-    private static final int RIGHT_SOFT_FLAG = 65536;
+    public static final int UP_FLAG = 1024;
+    public static final int DOWN_FLAG = 2048;
+    public static final int LEFT_FLAG = 4096;
+    public static final int RIGHT_FLAG = 8192;
+    public static final int FIRE_FLAG = 16384;
+    public static final int LEFT_SOFT_FLAG = 32768;
+    public static final int RIGHT_SOFT_FLAG = 65536;
 
     private static BaseScreen core = null;
     private boolean paused = false;

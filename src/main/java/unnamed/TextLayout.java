@@ -234,10 +234,10 @@ public final class TextLayout {
                     String str = (String) this.lines.elementAt(lineIdx);
                     switch (this.align) {
                         case 1:
-                            ctx.drawString(str, this.x + this.width, this.y + this.curY, 24);
+                            ctx.drawString(str, this.x + this.width, this.y + this.curY, Graphics.TOP | Graphics.RIGHT);
                             break;
                         case 2:
-                            ctx.drawString(str, this.x + (this.width >> 1), this.y + this.curY, 17);
+                            ctx.drawString(str, this.x + (this.width >> 1), this.y + this.curY, Graphics.TOP | Graphics.HCENTER);
                             break;
                         default:
                             ctx.drawString(str, this.x, this.y + this.curY, 0);
@@ -283,8 +283,8 @@ public final class TextLayout {
     }
 
     /**
-     * Align 1 anchors at the right edge (TOP | RIGHT = 24), align 2 at the center (TOP | HCENTER =
-     * 17), and anything else at the left (0, treated as TOP | LEFT).
+     * Align 1 anchors at the right edge, align 2 at the center, and anything else at the left (0,
+     * treated as TOP | LEFT).
      */
     private void paintLine(Graphics ctx, String s, int index) {
         switch (this.align) {
@@ -293,11 +293,11 @@ public final class TextLayout {
                 return;
             }
             case 1: {
-                ctx.drawString(s, this.x + this.width, this.y + (index - this.firstLine) * (this.lineHeight + this.lineSpacing), 24);
+                ctx.drawString(s, this.x + this.width, this.y + (index - this.firstLine) * (this.lineHeight + this.lineSpacing), Graphics.TOP | Graphics.RIGHT);
                 return;
             }
             case 2: {
-                ctx.drawString(s, this.x + (this.width >> 1), this.y + (index - this.firstLine) * (this.lineHeight + this.lineSpacing), 17);
+                ctx.drawString(s, this.x + (this.width >> 1), this.y + (index - this.firstLine) * (this.lineHeight + this.lineSpacing), Graphics.TOP | Graphics.HCENTER);
                 return;
             }
         }

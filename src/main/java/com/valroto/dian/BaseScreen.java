@@ -8,6 +8,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.GameContext;
 import unnamed.GameUtil;
+import unnamed.GameView;
 import unnamed.TextLayout;
 
 public abstract class BaseScreen
@@ -180,10 +181,10 @@ public abstract class BaseScreen
 	{
 		// The first flag is tested first, so if both are set the website path wins. Either path
 		// ends the application.
-		if (hasFlag(keyStates, 32768))
+		if (hasFlag(keyStates, GameView.LEFT_SOFT_FLAG))
 		{
 			openWebsite();
-		} else if (hasFlag(keyStates, 65536))
+		} else if (hasFlag(keyStates, GameView.RIGHT_SOFT_FLAG))
 		{
 			sound.stop();
 			GameMidlet.quit();
@@ -291,7 +292,7 @@ public abstract class BaseScreen
 	{
 		if (tick >= 10)
 		{
-			if (hasFlag(keyStates, 32768))
+			if (hasFlag(keyStates, GameView.LEFT_SOFT_FLAG))
 			{
 				// 开启声音
 				soundEnabled = true;
@@ -300,7 +301,7 @@ public abstract class BaseScreen
 				phase = tick = 0;
 				setState((byte) 111);
 
-			} else if (hasFlag(keyStates, 65536))
+			} else if (hasFlag(keyStates, GameView.RIGHT_SOFT_FLAG))
 			{
 				// 关闭声音
 				soundEnabled = false;

@@ -50,10 +50,10 @@ public final class FocusMarker extends Sprite {
 
     /**
      * Draws a 40-pixel-tall strip of the frame, inset 5 pixels on each side and anchored at its
-     * bottom-right (BOTTOM | RIGHT = 40). The last argument is not read.
+     * bottom-right. The last argument is not read.
      */
     public final void drawAt(Graphics g, int x, int y, int ignored) {
-        GameUtil.drawRegion(g, image, 5, 0, frameWidth - 10, 40, 0, x, y, 40);
+        GameUtil.drawRegion(g, image, 5, 0, frameWidth - 10, 40, 0, x, y, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     public final void draw(Graphics g) {
@@ -68,12 +68,12 @@ public final class FocusMarker extends Sprite {
                 int height = image.getHeight();
                 int j = GameUtil.randomInt(0, 1);
                 if (getDirection() == 0) {
-                    GameUtil.drawRegion(g, image, j == 1 ? 0 : width, 0, width, height, 0, getScreenX(), getScreenY() - 103, 3);
-                    GameUtil.drawRegion(g, image, j == 1 ? 0 : width, 0, width, height, 0, getScreenX() - 13, getScreenY() - 103, 3);
+                    GameUtil.drawRegion(g, image, j == 1 ? 0 : width, 0, width, height, 0, getScreenX(), getScreenY() - 103, Graphics.HCENTER | Graphics.VCENTER);
+                    GameUtil.drawRegion(g, image, j == 1 ? 0 : width, 0, width, height, 0, getScreenX() - 13, getScreenY() - 103, Graphics.HCENTER | Graphics.VCENTER);
                     break;
                 }
-                GameUtil.drawRegion(g, image, j == 1 ? 0 : width, 0, width, height, 0, getScreenX() + 13, getScreenY() - 103, 3);
-                GameUtil.drawRegion(g, image, j == 1 ? 0 : width, 0, width, height, 0, getScreenX(), getScreenY() - 103, 3);
+                GameUtil.drawRegion(g, image, j == 1 ? 0 : width, 0, width, height, 0, getScreenX() + 13, getScreenY() - 103, Graphics.HCENTER | Graphics.VCENTER);
+                GameUtil.drawRegion(g, image, j == 1 ? 0 : width, 0, width, height, 0, getScreenX(), getScreenY() - 103, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             default:
                 super.draw(g);

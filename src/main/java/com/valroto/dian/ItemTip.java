@@ -60,14 +60,13 @@ public final class ItemTip {
                 image = GameUtil.loadImage("/dj2.png");
                 break;
         }
-        // The text starts just below the icon, which is drawn at y 100 anchored TOP | HCENTER (17)
-        // on the screen center.
+        // The text starts just below the icon, which is drawn at y 100, centred on the screen.
         text.setPosition(10, 100 + image.getHeight());
 
         // 画说明
         text.paint(ctx);
         // 画道具图标
-        GameUtil.drawImage(ctx, image, width, 100, 17);
+        GameUtil.drawImage(ctx, image, width, 100, Graphics.TOP | Graphics.HCENTER);
     }
 
     public final boolean isVisible() {

@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import unnamed.GameLoader;
 import unnamed.GameUtil;
+import unnamed.GameView;
 import unnamed.TextLayout;
 
 /** 主游戏界面，包括封面、菜单、游戏界面、结果界面、帮助和关于界面等。 */
@@ -88,11 +89,11 @@ public final class MainScreen extends BaseScreen {
 			}
 			case 3: {// 主菜单界面
 				if (showExitDialog) {// 退出对话框
-					if (hasFlag(keyPressed, 32768)) {
+					if (hasFlag(keyPressed, GameView.LEFT_SOFT_FLAG)) {
 						// 确定退出游戏
 						sound.stop();
 						GameMidlet.quit();
-					} else if (hasFlag(keyPressed, 65536)) {
+					} else if (hasFlag(keyPressed, GameView.RIGHT_SOFT_FLAG)) {
 						// 取消退出
 						showExitDialog = false;
 					}
@@ -155,7 +156,7 @@ public final class MainScreen extends BaseScreen {
 					textView.scrollBack();
 				} else if (hasFlag(keyPressed, 2304)) {
 					textView.scroll();
-				} else if (hasFlag(keyPressed, 65536)) {
+				} else if (hasFlag(keyPressed, GameView.RIGHT_SOFT_FLAG)) {
 					textView.reset();
 					// State is assigned directly rather than through setState, so inSubMenu stays
 					// true and the pause menu shows again. The image cache is not cleared, and no
@@ -173,7 +174,7 @@ public final class MainScreen extends BaseScreen {
 					textView.scrollBack();
 				} else if (hasFlag(keyPressed, 2304)) {
 					textView.scroll();
-				} else if (hasFlag(keyPressed, 65536)) {
+				} else if (hasFlag(keyPressed, GameView.RIGHT_SOFT_FLAG)) {
 					setState((byte) 3);
 					textView.reset();
 				}
@@ -181,7 +182,7 @@ public final class MainScreen extends BaseScreen {
 			}
 			case 7: {// 声音设置界面
 				int code = keyPressed;
-				if (hasFlag(code, 32768)) {
+				if (hasFlag(code, GameView.LEFT_SOFT_FLAG)) {
 					soundEnabled = true;
 					playSound("/0.mid", -1);
 					if (inSubMenu) {
@@ -196,7 +197,7 @@ public final class MainScreen extends BaseScreen {
 					} else {
 						setState((byte) 3);
 					}
-				} else if (hasFlag(code, 65536)) {
+				} else if (hasFlag(code, GameView.RIGHT_SOFT_FLAG)) {
 					soundEnabled = false;
 					sound.stop();
 					if (inSubMenu) {
@@ -215,7 +216,7 @@ public final class MainScreen extends BaseScreen {
 			case 14: {// 游戏界面
 				if (inSubMenu) {// 暂停菜单
 					if (showReturnDialog) {// 放弃当前关卡对话框
-						if (hasFlag(keyPressed, 32768)) {
+						if (hasFlag(keyPressed, GameView.LEFT_SOFT_FLAG)) {
 							// 确定返回主菜单
 							showReturnDialog = false;
 							// Clearing inSubMenu before leaving matters: if it stayed true, a
@@ -223,7 +224,7 @@ public final class MainScreen extends BaseScreen {
 							// the game screen instead of the menu.
 							setPaused(false);
 							setState((byte) 3);
-						} else if (hasFlag(keyPressed, 65536))  {
+						} else if (hasFlag(keyPressed, GameView.RIGHT_SOFT_FLAG))  {
 							// 取消返回
 							showReturnDialog = false;
 						}
@@ -278,7 +279,7 @@ public final class MainScreen extends BaseScreen {
 						gameState.moveDown();
 					} else if (hasFlag(keyPressed, 16416)) {
 						gameState.aimAtTarget();
-					} else if (hasFlag(keyPressed, 32768)) {
+					} else if (hasFlag(keyPressed, GameView.LEFT_SOFT_FLAG)) {
 						this.setPaused(true);
 					}
 				}
@@ -319,7 +320,7 @@ public final class MainScreen extends BaseScreen {
 					} else {
 						setState((byte) 9);// 进入关卡说明
 					} 
-				} else if (hasFlag(keyStates, 65536)) {// 返回主菜单
+				} else if (hasFlag(keyStates, GameView.RIGHT_SOFT_FLAG)) {// 返回主菜单
 					setState((byte) 3);
 				}
 				break;
@@ -435,7 +436,7 @@ public final class MainScreen extends BaseScreen {
 				}
 				g.fillRect(0, 0, screenWidth, screenHeight);
 				GameUtil.drawImage(g, GameUtil.loadImage("/logo"+ splashTimer +".png"),
-							screenWidth/2,screenHeight/2, 3);
+							screenWidth/2,screenHeight/2, Graphics.HCENTER|Graphics.VCENTER);
 				break;
 			}
 			case 2: {// 封面界面
@@ -452,8 +453,7 @@ public final class MainScreen extends BaseScreen {
 					} else {
 						tip = "按任意键继续";
 					}
-					// Anchor 33 is HCENTER|BOTTOM.
-					g.drawString(tip, screenWidth / 2, screenHeight - 10, 33);
+					g.drawString(tip, screenWidth / 2, screenHeight - 10, Graphics.HCENTER|Graphics.BOTTOM);
 				}
 				break;
 			}
@@ -485,17 +485,16 @@ public final class MainScreen extends BaseScreen {
 				// This local shadows the field and holds the item id. menufont.png has 7 equal
 				// rows, so id 4 is drawn from y = 4 * rowHeight.
 				int menuIndex = this.menuItems[this.menuIndex];
-				GameUtil.drawImage(g, GameUtil.loadImage("/kuang1.png"),screenWidth >> 1,by-12, 17);
+				GameUtil.drawImage(g, GameUtil.loadImage("/kuang1.png"),screenWidth >> 1,by-12, Graphics.HCENTER|Graphics.TOP);
 				Image menuFont = GameUtil.loadImage("/menufont.png");
 				int rowHeight = menuFont.getHeight()/7;
-				GameUtil.drawRegion(g, menuFont, 0, rowHeight * menuIndex, menuFont.getWidth(), rowHeight, 0, screenWidth >> 1, by, 17);
+				GameUtil.drawRegion(g, menuFont, 0, rowHeight * menuIndex, menuFont.getWidth(), rowHeight, 0, screenWidth >> 1, by, Graphics.HCENTER|Graphics.TOP);
 				Image image = GameUtil.loadImage("/jiant.png");
 				int offset_x = GameUtil.randomInt(-1, 1);
 				// jiant.png holds the left arrow in its left half and the right arrow in its right
 				// half. They are drawn 70 px either side of centre, with the jitter mirrored.
-				// Anchor 17 is HCENTER|TOP.
-				GameUtil.drawRegion(g, image, 0, 0, image.getWidth()>>1, image.getHeight(), 0, (screenWidth >> 1) - 70 +offset_x, by, 17);
-				GameUtil.drawRegion(g, image, image.getWidth()>>1, 0, image.getWidth()>>1, image.getHeight(), 0, (screenWidth >> 1) + 70 -offset_x, by, 17);
+				GameUtil.drawRegion(g, image, 0, 0, image.getWidth()>>1, image.getHeight(), 0, (screenWidth >> 1) - 70 +offset_x, by, Graphics.HCENTER|Graphics.TOP);
+				GameUtil.drawRegion(g, image, image.getWidth()>>1, 0, image.getWidth()>>1, image.getHeight(), 0, (screenWidth >> 1) + 70 -offset_x, by, Graphics.HCENTER|Graphics.TOP);
 				drawWipe(graphics);
 				break;
 			}
@@ -509,7 +508,7 @@ public final class MainScreen extends BaseScreen {
 				Image image = GameUtil.loadImage("/result.png");
 				if (gameState.isWon()) {
 					Graphics g = graphics;
-					GameUtil.drawRegion(g, image, 0, 0, image.getWidth(), image.getHeight() >> 1, 0, screenWidth >> 1, 110, 33);
+					GameUtil.drawRegion(g, image, 0, 0, image.getWidth(), image.getHeight() >> 1, 0, screenWidth >> 1, 110, Graphics.HCENTER|Graphics.BOTTOM);
 					g.setColor(0xff0000);
 					g.setFont(device.getFont());
 					// The amount is the one jump() applied: Stage.jumpSpeeds indexed by the
@@ -517,7 +516,7 @@ public final class MainScreen extends BaseScreen {
 					g.drawString("恭喜你！奖励魅力"+ Stage.jumpSpeeds[gameState.getPlayer().getDistance()], screenWidth >> 1, 120, Graphics.HCENTER|Graphics.TOP);
 				} else {
 					Graphics g = graphics;
-					GameUtil.drawRegion(g, image, 0, image.getHeight() >> 1, image.getWidth(), image.getHeight() >> 1, 0, screenWidth >> 1, 110, 33);
+					GameUtil.drawRegion(g, image, 0, image.getHeight() >> 1, image.getWidth(), image.getHeight() >> 1, 0, screenWidth >> 1, 110, Graphics.HCENTER|Graphics.BOTTOM);
 					g.setColor(0xff0000);
 					g.setFont(device.getFont());
 					g.drawString("很遗憾！扣除魅力"+ Stage.jumpSpeeds[gameState.getPlayer().getDistance()], screenWidth >> 1, 120, Graphics.HCENTER|Graphics.TOP);
@@ -535,10 +534,10 @@ public final class MainScreen extends BaseScreen {
 				this.textView.paint(g);
 				// 绘制箭头
 				if (this.textView.isAtEnd()) {
-					GameUtil.drawImage(g, GameUtil.loadImage("/xx.png"),(screenWidth >> 1) - 10,screenHeight-2, 33);
+					GameUtil.drawImage(g, GameUtil.loadImage("/xx.png"),(screenWidth >> 1) - 10,screenHeight-2, Graphics.HCENTER|Graphics.BOTTOM);
 				}
 				if (this.textView.isScrolled()) {
-					GameUtil.drawImage(g, GameUtil.loadImage("/ss.png"),(screenWidth >> 1) + 10,screenHeight-2, 33);
+					GameUtil.drawImage(g, GameUtil.loadImage("/ss.png"),(screenWidth >> 1) + 10,screenHeight-2, Graphics.HCENTER|Graphics.BOTTOM);
 				}
 				drawPageIndicator(g, (byte) -1, (byte) 1);
 				break;
@@ -551,10 +550,10 @@ public final class MainScreen extends BaseScreen {
 				g.drawString("关 于", screenWidth >> 1, 10, Graphics.HCENTER|Graphics.TOP);
 				this.textView.paint(g);
 				if (this.textView.isAtEnd()) {
-					GameUtil.drawImage(g, GameUtil.loadImage("/xx.png"),(screenWidth >> 1) - 10,screenHeight-2, 33);
+					GameUtil.drawImage(g, GameUtil.loadImage("/xx.png"),(screenWidth >> 1) - 10,screenHeight-2, Graphics.HCENTER|Graphics.BOTTOM);
 				}
 				if (this.textView.isScrolled()) {
-					GameUtil.drawImage(g, GameUtil.loadImage("/ss.png"),(screenWidth >> 1) + 10,screenHeight-2, 33);
+					GameUtil.drawImage(g, GameUtil.loadImage("/ss.png"),(screenWidth >> 1) + 10,screenHeight-2, Graphics.HCENTER|Graphics.BOTTOM);
 				}
 				drawPageIndicator(g, (byte) -1, (byte) 1);
 				break;
@@ -564,7 +563,7 @@ public final class MainScreen extends BaseScreen {
 				clearBackground(g);
 				g.setColor(0);
 				g.setFont(GameUtil.smallFont);
-				g.drawString("开启音效？", screenWidth >> 1, screenHeight >> 1, 33);
+				g.drawString("开启音效？", screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER|Graphics.BOTTOM);
 				drawPageIndicator(g, (byte) 4, (byte) 5);
 				break;
 			}
@@ -582,13 +581,13 @@ public final class MainScreen extends BaseScreen {
 				if (stepIndex == 1) {
 					Image image1 = GameUtil.loadImage("/d0.png");
 					// d0.png holds two frames side by side, and a random pick makes the speaker
-					// flicker. Anchor 36 is LEFT|BOTTOM; 40 below is RIGHT|BOTTOM.
+					// flicker.
 					int index = GameUtil.randomInt(0, 1) == 1 ? 0 : image1.getWidth()>>1;
-					GameUtil.drawRegion(g, image1, index, 0, image1.getWidth()>>1, image1.getHeight(), 0, 0, by+10, 36);
+					GameUtil.drawRegion(g, image1, index, 0, image1.getWidth()>>1, image1.getHeight(), 0, 0, by+10, Graphics.LEFT|Graphics.BOTTOM);
 				} else {
 					Image image1 = GameUtil.loadImage("/dm"+ levelIndex +".png");
 					int index = GameUtil.randomInt(0, 1) == 1 ? 0 : image1.getWidth()>>1;
-					GameUtil.drawRegion(g, image1, index, 0, image1.getWidth()>>1, image1.getHeight(), 0, screenWidth, by+10, 40);
+					GameUtil.drawRegion(g, image1, index, 0, image1.getWidth()>>1, image1.getHeight(), 0, screenWidth, by+10, Graphics.RIGHT|Graphics.BOTTOM);
 				}
 				GameUtil.drawImage(g, GameUtil.loadImage("/diobg.png"), 0, by, 0);
 				textView.setPosition(5, by+10);
@@ -678,7 +677,7 @@ public final class MainScreen extends BaseScreen {
 				gameState.drawPlayer(g);
 			}
 			if (gameState.getEffect() != null) {
-				GameUtil.drawImage(g, GameUtil.loadImage("/mdj"+ gameState.getEffect().type +".png"), 120, 50, 36);
+				GameUtil.drawImage(g, GameUtil.loadImage("/mdj"+ gameState.getEffect().type +".png"), 120, 50, Graphics.LEFT|Graphics.BOTTOM);
 			}
 			return;
 		}
@@ -691,13 +690,13 @@ public final class MainScreen extends BaseScreen {
 			// and the right column for the others.
 			for (int i = 0; i < 4; i++) {
 				if (i == subMenuIndex) {
-					GameUtil.drawImage(g, GameUtil.loadImage("/zt.png"),cx-10,by, 3);
+					GameUtil.drawImage(g, GameUtil.loadImage("/zt.png"),cx-10,by, Graphics.HCENTER|Graphics.VCENTER);
 					Image icon = GameUtil.loadImage("/sx.png");
 					int iconIndex = GameUtil.randomInt(0, 1);
-					GameUtil.drawRegion(g, icon, iconIndex == 1 ? icon.getWidth()>>1 : 0, 0, icon.getWidth()>>1, icon.getHeight(), 0, cx-50, by, 3);
-					GameUtil.drawRegion(g, GameUtil.loadImage("/zi.png"), 0, i * 22, 80, 22, 0, cx, by, 3);
+					GameUtil.drawRegion(g, icon, iconIndex == 1 ? icon.getWidth()>>1 : 0, 0, icon.getWidth()>>1, icon.getHeight(), 0, cx-50, by, Graphics.HCENTER|Graphics.VCENTER);
+					GameUtil.drawRegion(g, GameUtil.loadImage("/zi.png"), 0, i * 22, 80, 22, 0, cx, by, Graphics.HCENTER|Graphics.VCENTER);
 				} else {
-					GameUtil.drawRegion(g, GameUtil.loadImage("/zi.png"), 80, i * 22, 80, 22, 0, cx, by, 3);
+					GameUtil.drawRegion(g, GameUtil.loadImage("/zi.png"), 80, i * 22, 80, 22, 0, cx, by, Graphics.HCENTER|Graphics.VCENTER);
 				}
 				by += 30;
 			}

@@ -55,9 +55,8 @@ public final class SoundPlayer implements Runnable {
     // 检查对该音乐是否有重复播放的情况（即file是否改变了） 在最前调用可以节省资源
     // (状态是非暂停,而且要求播放的文件与当前的文件相同)时忽略(返回)
     if (currentFile != null && currentFile.equals(file) && player != null &&
-        player.getState() == 400) {
-      // 400 is Player.STARTED: the same file already playing is left alone instead of being
-      // restarted.
+        player.getState() == Player.STARTED) {
+      // The same file already playing is left alone instead of being restarted.
       Logger.log("重复播放了");
       return;
     }
@@ -128,10 +127,10 @@ public final class SoundPlayer implements Runnable {
     if (player != null) {
       state = player.getState();
     }
-    // 0 is Player.CLOSED; only an open, endlessly looping player is stopped.
-    if (state > 0) {
+    // Only an open, endlessly looping player is stopped.
+    if (state > Player.CLOSED) {
       if (player != null && this.loopCount == -1) {
-        if (player.getState() > 0) {
+        if (player.getState() > Player.CLOSED) {
           stop();
         }
       }
@@ -141,7 +140,7 @@ public final class SoundPlayer implements Runnable {
   /**关闭播放器、置空、调用回收内存*/
   public final void stop() {
     if (player != null) {
-      if (player.getState() != 0) {
+      if (player.getState() != Player.CLOSED) {
         player.close();
         player = null;
         System.gc();
