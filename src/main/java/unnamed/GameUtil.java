@@ -3,7 +3,6 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Random;
 
@@ -22,15 +21,11 @@ public final class GameUtil {
      * remainder's magnitude is below the range size, so Math.abs cannot overflow.
      */
     public static int randomInt(int min, int max) {
-        if (min < 0 || max < 0 || min > max) {
-            new IllegalArgumentException();
-        }
         if (min == max) return min;
         else return Math.abs(random.nextInt() % (max - min + 1)) + min;
     }
 
     public static void drawRegion(Graphics g, Image image, int srcX, int srcY, int width, int height, int transform, int x, int y, int anchor) {
-        GameContext.getInstance();
         g.drawRegion(image, srcX, srcY, width, height, transform, x, y, anchor);
     }
 
@@ -38,7 +33,6 @@ public final class GameUtil {
      * Draws the whole image through drawRegion with no transform.
      */
     public static void drawImage(Graphics g, Image image, int x, int y, int anchor) {
-        GameContext.getInstance();
         g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 0, x, y, anchor);
     }
 
@@ -85,10 +79,8 @@ public final class GameUtil {
             // the first 4 bytes are the XOR key for the rest of the file
             byte[] header = new byte[4];
             System.arraycopy(data, 0, header, 0, header.length);
-            byte[] key1 = header;
-            byte[] data1 = data;
             int payloadLength = data.length - 4;
-            int keyLength = key1.length;
+            int keyLength = header.length;
             int fullBlocks = payloadLength / keyLength;
             int remainder = payloadLength % keyLength;
             int j = 0;
@@ -96,12 +88,12 @@ public final class GameUtil {
 
             for (block = 0; block < fullBlocks; block++) {
                 for (j = 0; j < keyLength; j++) {
-                    data1[4 + block * keyLength + j] ^= key1[j];
+                    data[4 + block * keyLength + j] ^= header[j];
                 }
             }
             if (remainder > 0) {
                 for (block = 0; block < remainder; block++) {
-                    data1[4 + fullBlocks * keyLength + block] ^= key1[block];
+                    data[4 + fullBlocks * keyLength + block] ^= header[block];
                 }
             }
             // Only the decoded payload after the 4-byte header is passed to createImage.
@@ -130,14 +122,8 @@ public final class GameUtil {
      * Empties the image cache, so the next loadImage reloads from the resource.
      */
     public static void clearCache() {
-        Hashtable cache;
-        if ((cache = imageCache) != null) {
-            Enumeration values = cache.elements();
-            while (values.hasMoreElements()) {
-                values.nextElement();
-            }
-            cache.clear();
-            return;
+        if (imageCache != null) {
+            imageCache.clear();
         }
     }
 
@@ -145,6 +131,5 @@ public final class GameUtil {
         smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         // Created here, so loadImage never sees a null cache.
         imageCache = new Hashtable(2);
-        lastImage = null;
     }
 }

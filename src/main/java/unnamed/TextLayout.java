@@ -111,7 +111,7 @@ public final class TextLayout {
     public final void reset() {
         text = null;
         lines = null;
-        mode = (byte) 0;
+        mode = 0;
         curX = 0;
         curY = 0;
     }
@@ -161,10 +161,10 @@ public final class TextLayout {
 
         this.lines = new Vector(5, 2);
         for (int idx = 0, head = 0; idx < this.text.length(); idx++) {
-            char c;
+            char c = this.text.charAt(idx);
             // A line ends before a newline, or before the character that makes it reach maxWidth.
             // That character then starts the next line, while a newline is dropped.
-            if ((c = this.text.charAt(idx)) == '\n' || font.stringWidth(this.text.substring(head, idx + 1)) >= width) {
+            if (c == '\n' || font.stringWidth(this.text.substring(head, idx + 1)) >= width) {
                 this.lines.addElement(this.text.substring(head, idx));
                 if (c == '\n') {
                     head = idx + 1;
@@ -324,11 +324,7 @@ public final class TextLayout {
 
     private boolean atLimit() {
         // At the limit once firstLine reaches either the last line index or maxFirstLine.
-        if (this.firstLine < this.lineCount && this.firstLine < this.maxFirstLine) {
-            return false;
-        } else {
-            return true;
-        }
+        return this.firstLine >= this.lineCount || this.firstLine >= this.maxFirstLine;
     }
 
     /**
@@ -341,10 +337,7 @@ public final class TextLayout {
             }
             case 1:
             case 2: {
-                if (atLimit() && this.curX == this.width && this.curY == this.height) {
-                    return true;
-                }
-                return false;
+                return atLimit() && this.curX == this.width && this.curY == this.height;
             }
         }
     }

@@ -4,7 +4,6 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.GameContext;
 import unnamed.GameUtil;
@@ -41,7 +40,7 @@ public abstract class BaseScreen
 	 */
 	protected static boolean hasFlag(int src, int p)
 	{
-		return ((src & p) != 0) ? true : false;
+		return (src & p) != 0;
 	}
 	
 
@@ -122,7 +121,7 @@ public abstract class BaseScreen
 	{
 		try
 		{
-			((MIDlet) GameMidlet.getInstance()).platformRequest("http://portal.example/gamecms/go/jpgd");
+			GameMidlet.getInstance().platformRequest("http://portal.example/gamecms/go/jpgd");
 		} catch (ConnectionNotFoundException e)
 		{
 			e.printStackTrace();

@@ -13,10 +13,6 @@ public final class FocusMarker extends Sprite {
 
     public int progress = 0;
 
-    static {
-        int[] unusedFrames = {4, 5};
-    }
-
     /**
      * Loads the image "/r" + buttonIndex + ".png" and starts in state 1 with speed offset 2.
      */
@@ -57,14 +53,14 @@ public final class FocusMarker extends Sprite {
     }
 
     public final void draw(Graphics g) {
-        Image image;
         switch (state) {
             case 10:
                 super.draw(g);
                 // The overlay image holds two frames side by side, and a random half is picked on
                 // each draw so it flickers. Two copies are drawn 13 pixels apart, shifted by
                 // direction.
-                int width = (image = GameUtil.loadImage("/fouce.png")).getWidth() >> 1;
+                Image image = GameUtil.loadImage("/fouce.png");
+                int width = image.getWidth() >> 1;
                 int height = image.getHeight();
                 int j = GameUtil.randomInt(0, 1);
                 if (getDirection() == 0) {
@@ -87,10 +83,10 @@ public final class FocusMarker extends Sprite {
                     break;
                 }
                 if (getX() <= 890) {
-                    int k;
                     // randomInt(0, 100) has 101 outcomes: 0 picks a new speed from 2 to 4, 1
                     // reverses direction, and anything else keeps moving.
-                    if ((k = GameUtil.randomInt(0, 100)) == 0) {
+                    int k = GameUtil.randomInt(0, 100);
+                    if (k == 0) {
                         setSpeedOffset(GameUtil.randomInt(2, 4));
                         break;
                     }

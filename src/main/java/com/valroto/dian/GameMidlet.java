@@ -70,8 +70,6 @@ public class GameMidlet extends MIDlet {
 
   // 暂停时调用
   protected void pauseApp() {
-    Display.getDisplay(this).getCurrent();
-
     if (gameView != null) {
         gameView.setPaused(true);
     }

@@ -33,8 +33,8 @@ public final class Girl extends Sprite {
             (image.getWidth() >> 1) * frameIndex, 0, image.getWidth() >> 1,
             image.getHeight(),
             (direction == 0 ? 2 : 0),
-            getX() - ScrollBackground.offsetX,
-            getY() + ScrollBackground.horizonY,
+            getScreenX(),
+            getScreenY(),
             Graphics.BOTTOM | Graphics.HCENTER);
         // Post-increment: the call that draws frame 1 ends the animation, returning to state 1,
         // and wraps frameIndex to 0.
@@ -82,14 +82,14 @@ public final class Girl extends Sprite {
     if (mood == 1) {
       // Moods 1 and -1 draw an icon above the head, height pixels up from the feet.
       image = GameUtil.loadImage("/smile.png");
-      GameUtil.drawImage(g, image, getX() - ScrollBackground.offsetX,
-          getY() + ScrollBackground.horizonY - frameHeight,
+      GameUtil.drawImage(g, image, getScreenX(),
+          getScreenY() - frameHeight,
           Graphics.BOTTOM | Graphics.HCENTER);
     }
     else if (mood == -1) {
       image = GameUtil.loadImage("/cry.png");
-      GameUtil.drawImage(g, image, getX() - ScrollBackground.offsetX,
-          getY() + ScrollBackground.horizonY - frameHeight,
+      GameUtil.drawImage(g, image, getScreenX(),
+          getScreenY() - frameHeight,
           Graphics.BOTTOM | Graphics.HCENTER);
     }
   }

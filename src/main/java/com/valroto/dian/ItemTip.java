@@ -86,9 +86,7 @@ public final class ItemTip {
      * then true from the 31st call on.
      */
     public final boolean isExpired() {
-        if (--remaining < 0)
-            return true;
-        else return false;
+        return --remaining < 0;
     }
 
     public final void reset() {

@@ -30,13 +30,10 @@ public final class MainScreen extends BaseScreen {
 		levelIndex = 0;
 		inSubMenu = false;
 		subMenuIndex = 0;
-		gameState = null;
 		// Stays -1 until a level briefing sets it to 0.
 		stepIndex = -1;
 		levelData = SaveData.getInstance();
-		if (gameState == null) {
-			gameState = new Stage();
-		}
+		gameState = new Stage();
 		// The game starts on the logo splash.
 		setState((byte) 1);
 	}
@@ -181,8 +178,7 @@ public final class MainScreen extends BaseScreen {
 				break;
 			}
 			case 7: {// 声音设置界面
-				int code = keyPressed;
-				if (hasFlag(code, GameView.LEFT_SOFT_FLAG)) {
+				if (hasFlag(keyPressed, GameView.LEFT_SOFT_FLAG)) {
 					soundEnabled = true;
 					playSound("/0.mid", -1);
 					if (inSubMenu) {
@@ -197,7 +193,7 @@ public final class MainScreen extends BaseScreen {
 					} else {
 						setState((byte) 3);
 					}
-				} else if (hasFlag(code, GameView.RIGHT_SOFT_FLAG)) {
+				} else if (hasFlag(keyPressed, GameView.RIGHT_SOFT_FLAG)) {
 					soundEnabled = false;
 					sound.stop();
 					if (inSubMenu) {
@@ -286,8 +282,7 @@ public final class MainScreen extends BaseScreen {
 				break;
 			}
 			case 9: {// 关卡说明界面
-				int keys = keyPressed;
-				if (hasFlag(keys, 49184)) {
+				if (hasFlag(keyPressed, 49184)) {
 					if (stepIndex == 0) {// 显示下一段说明
 						stepIndex++;
 						this.showLevelText(1);
@@ -299,8 +294,7 @@ public final class MainScreen extends BaseScreen {
 				break;
 			}
 			case 16: {// 关卡地图界面
-				int keyStates = keyPressed;
-				if (hasFlag(keyStates, 10560)) {// 下一个关卡
+				if (hasFlag(keyPressed, 10560)) {// 下一个关卡
 					// levelIndex runs from 0 to getLevel() inclusive, wrapping at both ends, so
 					// only reached levels can be chosen.
 					if (levelIndex < SaveData.getInstance().getLevel()) {
@@ -308,19 +302,19 @@ public final class MainScreen extends BaseScreen {
 					} else {
 						levelIndex = 0;// 滚动回到开始
 					}
-				} else if (hasFlag(keyStates, 5140)) {// 上一个关卡
+				} else if (hasFlag(keyPressed, 5140)) {// 上一个关卡
 					if (levelIndex > 0) {
 						levelIndex--;
 					} else {
 						levelIndex = SaveData.getInstance().getLevel();
 					}
-				} else if (hasFlag(keyStates, 49184)) {// 确定开始关卡
+				} else if (hasFlag(keyPressed, 49184)) {// 确定开始关卡
 					if (!GameLoader.ads.isLoaded(0) && canEnter) {
 						GameLoader.ads.show(0, this);
 					} else {
 						setState((byte) 9);// 进入关卡说明
 					} 
-				} else if (hasFlag(keyStates, GameView.RIGHT_SOFT_FLAG)) {// 返回主菜单
+				} else if (hasFlag(keyPressed, GameView.RIGHT_SOFT_FLAG)) {// 返回主菜单
 					setState((byte) 3);
 				}
 				break;
@@ -425,10 +419,9 @@ public final class MainScreen extends BaseScreen {
 	}
 
 	/** 画面绘制 */
-	public final void paint(Graphics graphics) {
+	public final void paint(Graphics g) {
 		switch (state) {
 			case 1: {// logo动画
-				Graphics g = graphics;
 				if (splashTimer == 0) {
 					g.setColor(0xffffff);
 				} else {
@@ -440,7 +433,6 @@ public final class MainScreen extends BaseScreen {
 				break;
 			}
 			case 2: {// 封面界面
-				Graphics g = graphics;
 				GameUtil.drawImage(g, GameUtil.loadImage("/cover.png"), 0, 0, 0);
 				// The tip is drawn only when randomInt returns a positive value, which makes it
 				// flicker.
@@ -458,24 +450,23 @@ public final class MainScreen extends BaseScreen {
 				break;
 			}
 			case 111: {// 开场画面
-				if (drawLogoSplash(graphics)) {
+				if (drawLogoSplash(g)) {
 					playSound("/0.mid", -1);
 					setState((byte) 2);
 				}
 				break;
 			}
 			case 109: {
-				drawLastScreen(graphics);
+				drawLastScreen(g);
 				break;
 			}
 			case 110: {
-				drawTitle(graphics);
+				drawTitle(g);
 				break;
 			}
 			case 3: {// 主 菜单页面
-				Graphics g = graphics;
 				if (showExitDialog) {// 退出对话框
-					drawExitDialog(graphics);
+					drawExitDialog(g);
 					break;
 				}
 				GameUtil.drawImage(g, GameUtil.loadImage("/cover.png"), 0, 0, 0);
@@ -495,19 +486,18 @@ public final class MainScreen extends BaseScreen {
 				// half. They are drawn 70 px either side of centre, with the jitter mirrored.
 				GameUtil.drawRegion(g, image, 0, 0, image.getWidth()>>1, image.getHeight(), 0, (screenWidth >> 1) - 70 +offset_x, by, Graphics.HCENTER|Graphics.TOP);
 				GameUtil.drawRegion(g, image, image.getWidth()>>1, 0, image.getWidth()>>1, image.getHeight(), 0, (screenWidth >> 1) + 70 -offset_x, by, Graphics.HCENTER|Graphics.TOP);
-				drawWipe(graphics);
+				drawWipe(g);
 				break;
 			}
 			case 16: {// 关卡地图界面
-				renderMap(graphics);
+				renderMap(g);
 				break;
 			}
 			case 19: {// 结果界面
-				renderMain(graphics);
-				StoryData.drawBackground(graphics);
+				renderMain(g);
+				StoryData.drawBackground(g);
 				Image image = GameUtil.loadImage("/result.png");
 				if (gameState.isWon()) {
-					Graphics g = graphics;
 					GameUtil.drawRegion(g, image, 0, 0, image.getWidth(), image.getHeight() >> 1, 0, screenWidth >> 1, 110, Graphics.HCENTER|Graphics.BOTTOM);
 					g.setColor(0xff0000);
 					g.setFont(device.getFont());
@@ -515,7 +505,6 @@ public final class MainScreen extends BaseScreen {
 					// player's distance, for a win and a loss alike.
 					g.drawString("恭喜你！奖励魅力"+ Stage.jumpSpeeds[gameState.getPlayer().getDistance()], screenWidth >> 1, 120, Graphics.HCENTER|Graphics.TOP);
 				} else {
-					Graphics g = graphics;
 					GameUtil.drawRegion(g, image, 0, image.getHeight() >> 1, image.getWidth(), image.getHeight() >> 1, 0, screenWidth >> 1, 110, Graphics.HCENTER|Graphics.BOTTOM);
 					g.setColor(0xff0000);
 					g.setFont(device.getFont());
@@ -524,7 +513,6 @@ public final class MainScreen extends BaseScreen {
 				break;
 			}
 			case 4: {// 帮助界面
-				Graphics g = graphics;
 				clearBackground(g);
 				// 绘制标题
 				g.setColor(0);
@@ -543,7 +531,6 @@ public final class MainScreen extends BaseScreen {
 				break;
 			}
 			case 5: {// 关于界面
-				Graphics g = graphics;
 				clearBackground(g);
 				g.setColor(0);
 				g.setFont(device.getFont());
@@ -559,7 +546,6 @@ public final class MainScreen extends BaseScreen {
 				break;
 			}
 			case 7: {// 声音设置界面
-				Graphics g = graphics;
 				clearBackground(g);
 				g.setColor(0);
 				g.setFont(GameUtil.smallFont);
@@ -568,11 +554,10 @@ public final class MainScreen extends BaseScreen {
 				break;
 			}
 			case 14: {// 游戏界面
-				renderMain(graphics);
+				renderMain(g);
 				break;
 			}
 			case 9: {// 关卡说明界面
-				Graphics g = graphics;
 				gameState.render(g);
 				StoryData.drawBackground(g);
 				// 绘制对话人物
@@ -596,7 +581,6 @@ public final class MainScreen extends BaseScreen {
 				break;
 			}
 			case 38: {// 故事界面
-				Graphics g = graphics;
 				GameUtil.drawImage(g, GameUtil.loadImage("/xmbg.png"),0,0,0);
 				// 随机闪烁的图象
 				if (GameUtil.randomInt(0, 3) == 1) {
@@ -620,12 +604,10 @@ public final class MainScreen extends BaseScreen {
 		}
 	}
 
-	private void renderMain(Graphics graphics) {
+	private void renderMain(Graphics g) {
 		if (!inSubMenu) {
-			gameState.render(graphics);
-			Graphics g = graphics;
+			gameState.render(g);
 			GameUtil.drawImage(g, GameUtil.loadImage("/front.png"), 0, 0, 0);
-			getStars();
 			Image gradeImg = GameUtil.loadImage("/ge.png");
 			// ge.png has 5 equal rows, and the star count selects the row.
 			GameUtil.drawRegion(g, gradeImg, 0, gradeImg.getHeight()/5 * getStars(), gradeImg.getWidth(), gradeImg.getHeight()/5, 0, 50, 5, 0);
@@ -681,7 +663,6 @@ public final class MainScreen extends BaseScreen {
 			}
 			return;
 		}
-		Graphics g = graphics;
 		if (!showReturnDialog) {
 			g.drawImage(GameUtil.loadImage("/pbg.png"), 0, 0, 0);
 			int by = 80;

@@ -61,14 +61,14 @@ public final class SaveData {
         try {
             if (getStore().getNumRecords() == 0) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                DataOutputStream dos;
-                (dos = new DataOutputStream(baos)).writeInt(this.level);
+                DataOutputStream dos = new DataOutputStream(baos);
+                dos.writeInt(this.level);
                 for (int i = 0; i < this.scores.length; ++i) {
                     dos.writeInt(this.counts[i]);
                     dos.writeInt(this.scores[i]);
                 }
-                byte[] b;
-                getStore().addRecord(b = baos.toByteArray(), 0, b.length);
+                byte[] b = baos.toByteArray();
+                getStore().addRecord(b, 0, b.length);
             } else {
                 byte[] data = getStore().getRecord(1);
                 ByteArrayInputStream bais = new ByteArrayInputStream(data);
@@ -96,24 +96,24 @@ public final class SaveData {
         try {
             if (getStore().getNumRecords() != 0) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                DataOutputStream dos;
-                (dos = new DataOutputStream(baos)).writeInt(this.level);
+                DataOutputStream dos = new DataOutputStream(baos);
+                dos.writeInt(this.level);
                 for (int i = 0; i < this.scores.length; ++i) {
                     dos.writeInt(this.counts[i]);
                     dos.writeInt(this.scores[i]);
                 }
-                byte[] bytes;
-                getStore().setRecord(1, bytes = baos.toByteArray(), 0, bytes.length);
+                byte[] bytes = baos.toByteArray();
+                getStore().setRecord(1, bytes, 0, bytes.length);
             } else {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                DataOutputStream dos;
-                (dos = new DataOutputStream(baos)).writeInt(this.level);
+                DataOutputStream dos = new DataOutputStream(baos);
+                dos.writeInt(this.level);
                 for (int i = 0; i < this.scores.length; ++i) {
                     dos.writeInt(this.counts[i]);
                     dos.writeInt(this.scores[i]);
                 }
-                byte[] bytes;
-                getStore().addRecord(bytes = baos.toByteArray(), 0, bytes.length);
+                byte[] bytes = baos.toByteArray();
+                getStore().addRecord(bytes, 0, bytes.length);
             }
         } catch (Exception ignore) {
         } finally {

@@ -32,11 +32,11 @@ public final class ScrollBackground {
     }
 
     public final void paint(Graphics ctx) {
-        Image image;
+        Image image = GameUtil.loadImage(imagePath);
 
         // Tiles start at offsetX modulo the image width; e.g. offset 330 with a 240-wide image
         // draws tiles at -90 and 150.
-        int i = offsetX % (image = GameUtil.loadImage(imagePath)).getWidth();
+        int i = offsetX % image.getWidth();
 
         GameUtil.drawImage(ctx, image, -i, 0, 0);
 

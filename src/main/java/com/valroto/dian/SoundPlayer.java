@@ -2,7 +2,6 @@ package com.valroto.dian;
 
 import java.io.IOException;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -32,7 +31,7 @@ public final class SoundPlayer implements Runnable {
         player.prefetch();
         player.setLoopCount(loopCount); // 设置循环播放
         VolumeControl volumeControl =
-            (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+            (VolumeControl) player.getControl("VolumeControl");
         volumeControl.setLevel(volume); // 设置音量
         player.start(); // 播放
       } catch (MediaException me) {
@@ -114,9 +113,6 @@ public final class SoundPlayer implements Runnable {
     player = Manager.createPlayer(
         getClass().getResourceAsStream(currentFile), type);
 
-    if (playerThread != null) {
-      playerThread = null;
-    }
     playerThread = new Thread(this);
     playerThread.start();
   }

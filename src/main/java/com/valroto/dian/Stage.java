@@ -39,12 +39,8 @@ public final class Stage {
   private boolean finished = false;
 
   public Stage() {
-    if (player == null) {
-      player = new ShooterSprite(this);
-    }
-    if (backdrop == null) {
-      backdrop = new ScrollBackground(this);
-    }
+    player = new ShooterSprite(this);
+    backdrop = new ScrollBackground(this);
   }
 
   public final void startLevel(int newLevel) {
@@ -193,7 +189,7 @@ public final class Stage {
 
     // i equals len only when the loop found no girl.
     if ( (i < len) && (player.compareX(target) == 0)) {
-      player.setTarget( (Girl) sprites.elementAt(i));
+      player.setTarget(target);
     }
     else {
       player.setTarget(null);
@@ -228,7 +224,7 @@ public final class Stage {
     }
 
     if ( (i >= 0) && (player.compareX(target) == 0)) {
-      player.setTarget( (Girl) sprites.elementAt(i));
+      player.setTarget(target);
     }
     else {
       player.setTarget(null);
@@ -273,8 +269,7 @@ public final class Stage {
     }
 
     if ( (i < len) && (mm.compareX(marker) == 0)) {
-      player.setPartner(
-          (FocusMarker) sprites.elementAt(i));
+      player.setPartner(marker);
     }
     else {
       player.setPartner(null);
@@ -282,10 +277,7 @@ public final class Stage {
   }
 
   public final boolean isEffectActive() {
-    if (bonusEffect != null && bonusEffect.isVisible()) {
-      return true;
-    }
-    return false;
+    return bonusEffect != null && bonusEffect.isVisible();
   }
 
   public final void applyEffect() {
@@ -401,17 +393,12 @@ public final class Stage {
     }
     else {
       player.setState((byte) 12);
-      player.addScore( ( -jumpSpeeds[player.getDistance()]));
+      player.addScore(-jumpSpeeds[player.getDistance()]);
     }
   }
 
   public final boolean isJumping() {
-    if (player.getState() == 9) {
-      return true;
-    }
-    else {
-      return false;
-    }
+    return player.getState() == 9;
   }
 
   public final void clearEffect() {
@@ -425,16 +412,15 @@ public final class Stage {
       // off screen. Returning right after the removal also keeps the enumeration from running over
       // the changed Vector.
       if (len > 12) {
-        Sprite ss = null;
         Object obj = null;
         Enumeration elements = sprites.elements();
         while (elements.hasMoreElements()) {
           obj = elements.nextElement();
           if (obj instanceof Girl) {
-            ss = (Girl) obj;
-              if ( ( (Girl) ss).mood != 0) {
-                if (ss.getScreenX() < 0 ||
-                    ss.getScreenX() >
+            Girl girl = (Girl) obj;
+              if (girl.mood != 0) {
+                if (girl.getScreenX() < 0 ||
+                    girl.getScreenX() >
                      GameContext.getInstance().getWidth()) {
                   sprites.removeElement(obj);
                   return;
