@@ -14,10 +14,10 @@ public final class FocusMarker extends Sprite {
     public int progress = 0;
 
     /**
-     * Loads the image "/r" + buttonIndex + ".png" and starts in state 1 with speed offset 2.
+     * Loads the image "/r" + imageIndex + ".png" and starts in state 1 with speed offset 2.
      */
-    public FocusMarker(int buttonIndex) {
-        super(GameUtil.loadImage("/r" + buttonIndex + ".png"), 6);
+    public FocusMarker(int imageIndex) {
+        super(GameUtil.loadImage("/r" + imageIndex + ".png"), 6);
         setState((byte) 1);
         setSpeedOffset(2);
     }
@@ -34,11 +34,11 @@ public final class FocusMarker extends Sprite {
         }
         switch (state) {
             case 1: {
-                setFrames(Sprite.frameSeqA);
+                setFrames(Sprite.walkFrames);
                 return;
             }
             case 10: {
-                setFrames(Sprite.frameSeqB);
+                setFrames(Sprite.standFrames);
                 break;
             }
         }
@@ -48,7 +48,7 @@ public final class FocusMarker extends Sprite {
      * Draws a 40-pixel-tall strip of the frame, inset 5 pixels on each side and anchored at its
      * bottom-right. The last argument is not read.
      */
-    public final void drawAt(Graphics g, int x, int y, int ignored) {
+    public final void drawPortrait(Graphics g, int x, int y, int ignored) {
         GameUtil.drawRegion(g, image, 5, 0, frameWidth - 10, 40, 0, x, y, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
@@ -106,8 +106,8 @@ public final class FocusMarker extends Sprite {
      * Caps progress at 100 and returns true once it is full, also on later calls. Only the upper
      * end is clamped.
      */
-    public final boolean addProgress(int j) {
-        this.progress += j;
+    public final boolean addProgress(int amount) {
+        this.progress += amount;
         if (this.progress > 100) this.progress = 100;
         return this.progress == 100;
     }

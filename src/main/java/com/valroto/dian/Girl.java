@@ -12,10 +12,10 @@ public final class Girl extends Sprite {
   public int mood = 0;
 
   public Girl(int iType) {
-    // pad keeps the type; getExtent returns (type + 10) * 2, e.g. 26 for type 3.
+    // getCharm returns (type + 10) * 2, e.g. 26 for type 3.
     super(GameUtil.loadImage("/mm/mm" + iType + ".png"), 5);
-    pad = iType;
-    setFrames(Sprite.frameSeqA);
+    type = iType;
+    setFrames(Sprite.walkFrames);
     setState((byte) 1);
     setSpeedOffset(GameUtil.randomInt(1, 3));
     mood = 0;
@@ -106,7 +106,7 @@ public final class Girl extends Sprite {
     switch (iState) {
       case 1:
         // Only states 1 and 11 change the frame sequence; other states keep the current one.
-        setFrames(Sprite.frameSeqA);
+        setFrames(Sprite.walkFrames);
         break;
       case 11:
         setFrames(ANIM_FRAMES);
@@ -115,15 +115,15 @@ public final class Girl extends Sprite {
     state = iState;
   }
 
-  public final void drawFrame(Graphics g, int x, int y, int mode) {
+  public final void drawPortrait(Graphics g, int x, int y, int mode) {
     // Draws the first frame cropped by 5 pixels on each side, as a 40-pixel-high strip.
     GameUtil.drawRegion(g, image,
         5, 0, frameWidth - 10, 40, 0,
         x, y, mode);
   }
 
-  public final int getExtent() {
-    return (pad + 10) << 1;
+  public final int getCharm() {
+    return (type + 10) << 1;
   }
 
 }

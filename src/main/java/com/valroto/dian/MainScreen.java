@@ -52,9 +52,9 @@ public final class MainScreen extends BaseScreen {
 		if (state == 14 && !inSubMenu && hasFlag(keyState, 12368)) {// 游戏中按下移动键
 			if (!hasFlag(keyState, Stage.pendingMove)) {
 				if (hasFlag(keyState, 4112)) {
-					gameState.moveUp();
+					gameState.moveLeft();
 				} else if (hasFlag(keyState, 8256)) {
-					gameState.moveDown();
+					gameState.moveRight();
 				}
 			}
 			Stage.setPendingMove(keyState);
@@ -260,9 +260,9 @@ public final class MainScreen extends BaseScreen {
 					if (hasFlag(keyPressed, 16416)) {
 						gameState.applyEffect();
 					}
-				} else if (this.gameState.isJumping()) {// 在跳动
+				} else if (this.gameState.isCelebrating()) {// 过关庆祝中
 					if (hasFlag(keyPressed, 16416)) {
-						gameState.jump();
+						gameState.settle();
 					}
 				} else {
 					if (hasFlag(keyPressed, 2304)) {
@@ -270,11 +270,11 @@ public final class MainScreen extends BaseScreen {
 					} else if (hasFlag(keyPressed, 1028)) {
 						gameState.targetPrevious();
 					} else if (hasFlag(keyPressed, 4112)) {
-						gameState.moveUp();
+						gameState.moveLeft();
 					} else if (hasFlag(keyPressed, 8256)) {
-						gameState.moveDown();
+						gameState.moveRight();
 					} else if (hasFlag(keyPressed, 16416)) {
-						gameState.aimAtTarget();
+						gameState.attack();
 					} else if (hasFlag(keyPressed, GameView.LEFT_SOFT_FLAG)) {
 						this.setPaused(true);
 					}
@@ -501,14 +501,14 @@ public final class MainScreen extends BaseScreen {
 					GameUtil.drawRegion(g, image, 0, 0, image.getWidth(), image.getHeight() >> 1, 0, screenWidth >> 1, 110, Graphics.HCENTER|Graphics.BOTTOM);
 					g.setColor(0xff0000);
 					g.setFont(device.getFont());
-					// The amount is the one jump() applied: Stage.jumpSpeeds indexed by the
-					// player's distance, for a win and a loss alike.
-					g.drawString("恭喜你！奖励魅力"+ Stage.jumpSpeeds[gameState.getPlayer().getDistance()], screenWidth >> 1, 120, Graphics.HCENTER|Graphics.TOP);
+					// The amount is the one settle() applied: Stage.rewards indexed by the
+					// player's tier, for a win and a loss alike.
+					g.drawString("恭喜你！奖励魅力"+ Stage.rewards[gameState.getPlayer().getTier()], screenWidth >> 1, 120, Graphics.HCENTER|Graphics.TOP);
 				} else {
 					GameUtil.drawRegion(g, image, 0, image.getHeight() >> 1, image.getWidth(), image.getHeight() >> 1, 0, screenWidth >> 1, 110, Graphics.HCENTER|Graphics.BOTTOM);
 					g.setColor(0xff0000);
 					g.setFont(device.getFont());
-					g.drawString("很遗憾！扣除魅力"+ Stage.jumpSpeeds[gameState.getPlayer().getDistance()], screenWidth >> 1, 120, Graphics.HCENTER|Graphics.TOP);
+					g.drawString("很遗憾！扣除魅力"+ Stage.rewards[gameState.getPlayer().getTier()], screenWidth >> 1, 120, Graphics.HCENTER|Graphics.TOP);
 				}
 				break;
 			}
@@ -633,20 +633,20 @@ public final class MainScreen extends BaseScreen {
 				x_f +=minWidth;
 			}
 			drawNumber(g, gameState.getPlayer().getLevel(), 60, 32);
-			int distance = gameState.getDistance();
+			int timeLeft = gameState.getTimeLeft();
 			int x = 160;
 			int y = 30;
 			img = GameUtil.loadImage("/time.png");
 			minWidth = img.getWidth() / 11;
 			minHeight = img.getHeight();
 			int digits[] =new int[5];
-			// distance is shown as seconds in mm:ss form: 125 gives 0,2,sep,0,5. Each glyph steps
+			// timeLeft is shown as seconds in mm:ss form: 125 gives 0,2,sep,0,5. Each glyph steps
 			// 5 px wider than its width and 1 px lower.
-			digits[0] = distance/60/10;
-			digits[1] = distance/60%10;
+			digits[0] = timeLeft/60/10;
+			digits[1] = timeLeft/60%10;
 			digits[2] = 10;
-			digits[3] = distance%60/10;
-			digits[4] = distance%60%10;
+			digits[3] = timeLeft%60/10;
+			digits[4] = timeLeft%60%10;
 			for (int i=0;i<digits.length;i++) {
 				GameUtil.drawRegion(g, img, minWidth*digits[i], 0, minWidth, minHeight, 0, x, y, 0);
 				x +=minWidth+5;
@@ -656,7 +656,7 @@ public final class MainScreen extends BaseScreen {
 			// The player and soft keys are hidden while an effect is visible.
 			if (gameState.getEffect() == null || !gameState.getEffect().isVisible()) {
 				drawPageIndicator(g, (byte) 2, (byte) -1);
-				gameState.drawPlayer(g);
+				gameState.drawPowerBar(g);
 			}
 			if (gameState.getEffect() != null) {
 				GameUtil.drawImage(g, GameUtil.loadImage("/mdj"+ gameState.getEffect().type +".png"), 120, 50, Graphics.LEFT|Graphics.BOTTOM);
@@ -760,7 +760,7 @@ public final class MainScreen extends BaseScreen {
 			}
 			case 19: {// 结果界面
 				// The level is settled once, as its result opens.
-				gameState.jump();
+				gameState.settle();
 				break;
 			}
 			case 38: {// 故事界面

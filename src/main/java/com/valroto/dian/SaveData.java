@@ -198,7 +198,7 @@ public final class SaveData {
         return store;
     }
 
-    public static int levelFor(int gameScore) {
+    public static int tierFor(int gameScore) {
         for (int i = 0; i < scoreThresholds.length; ++i) {
             if (gameScore < scoreThresholds[i]) {
                 return i;

@@ -14,28 +14,28 @@ public final class ShooterSprite extends Sprite
 {
 
 	// 每次射击增加的强度
-	private int shots = 3;
+	private int strikePower = 3;
 
 	private Girl target = null;
 
-	private FocusMarker partner = null;
+	private FocusMarker rival = null;
 
 	// 与得分有关的随机数下限
-	private int distance = 0;
+	private int tier = 0;
 
 	private static int[] shootFrames =
 	{ 4, 5 };
 
-	private static int[] idleFrames =
+	private static int[] wonFrames =
 	{ 0, 1 };
 
-	private static int[] hitFrames =
+	private static int[] lostFrames =
 	{ 0, 1, 2, 3 };
 
-	private static int[] fallFrames =
+	private static int[] captureFrames =
 	{ 0, 1 };
 
-	private static int[] winFrames =
+	private static int[] stolenFrames =
 	{ 0, 1 };
 
 	private int screenWidth = GameContext.getInstance().getWidth();
@@ -75,17 +75,17 @@ public final class ShooterSprite extends Sprite
 	{
 		// 设置当前等级，与等级有关变量
 		this.levelIndex = levelIndex;
-		// Score carries on from the saved score for this level, and distance is derived from that
+		// Score carries on from the saved score for this level, and tier is derived from that
 		// same saved score.
 		score = SaveData.getInstance().getScores()[levelIndex];
-		distance = SaveData.levelFor(SaveData.getInstance().getScores()[levelIndex]);
+		tier = SaveData.tierFor(SaveData.getInstance().getScores()[levelIndex]);
 		setState((byte) 0);
 
 		power = 0;
 		hits = 0;
 
 		setTarget(null);
-		setPartner(null);
+		setRival(null);
 
 	}
 
@@ -97,16 +97,16 @@ public final class ShooterSprite extends Sprite
 	public final void setTarget(Girl target)
 	{
 		this.target = target;
-		// Any target change clears power. Clearing the target also sends the partner away with
+		// Any target change clears power. Clearing the target also sends the rival away with
 		// state 1 and speed offset 2.
 		power = 0;
 
-		if (target == null && partner != null)
+		if (target == null && rival != null)
 		{
-			this.partner.setState((byte) 1);
-			this.partner.setSpeedOffset(2);
-			this.partner.reset();
-			setPartner(null);
+			this.rival.setState((byte) 1);
+			this.rival.setSpeedOffset(2);
+			this.rival.reset();
+			setRival(null);
 		}
 	}
 
@@ -214,7 +214,7 @@ public final class ShooterSprite extends Sprite
 
 		default:
 			// 绘制阴影
-			int pad = GameUtil.randomInt(0, 2);
+			int jitter = GameUtil.randomInt(0, 2);
 			int shadowX = 0;
 			int shadowY = ScrollBackground.horizonY;
 
@@ -223,11 +223,11 @@ public final class ShooterSprite extends Sprite
 			if (target == null)
 			{
 				shadowX = -ScrollBackground.offsetX + getX();
-				shadowY -= (frameHeight + pad);
+				shadowY -= (frameHeight + jitter);
 			} else
 			{
 				shadowX = -ScrollBackground.offsetX + target.getX();
-				shadowY -= (target.frameHeight + pad - target.getY());
+				shadowY -= (target.frameHeight + jitter - target.getY());
 			}
 			GameUtil.drawImage(g, GameUtil.loadImage("/smv.png"), shadowX, shadowY, Graphics.HCENTER | Graphics.BOTTOM);
 
@@ -238,7 +238,7 @@ public final class ShooterSprite extends Sprite
 		byte check = 0;
 		if (target != null)
 		{
-			// A target at or beyond collisionRange is dropped, which also releases the partner.
+			// A target at or beyond collisionRange is dropped, which also releases the rival.
 			if (Math.abs(target.getX() - getX()) >= Sprite.collisionRange)
 			{
 				// 正在向靶位移动，目标已经离开射程
@@ -313,16 +313,16 @@ public final class ShooterSprite extends Sprite
 			{
 			case 0:
 				Stage.moveDirection = 0;
-				setFrames(frameSeqB);
+				setFrames(standFrames);
 				break;
 
 			case 1:
 			case 2:
-				setFrames(frameSeqA);
+				setFrames(walkFrames);
 				break;
 
 			case 9:
-				setFrames(idleFrames);
+				setFrames(wonFrames);
 				break;
 
 			case 10:
@@ -342,13 +342,13 @@ public final class ShooterSprite extends Sprite
 				setFrames(shootFrames);
 				break;
 			case 12:
-				setFrames(hitFrames);
+				setFrames(lostFrames);
 				break;
 			case 13:
-				setFrames(fallFrames);
+				setFrames(captureFrames);
 				break;
 			case 14:
-				setFrames(winFrames);
+				setFrames(stolenFrames);
 				break;
 			}
 		}
@@ -367,30 +367,30 @@ public final class ShooterSprite extends Sprite
 			target.setState((byte) 11);
 			setState((byte) 10);
 
-			int pendingAdd = shots;
+			int gain = strikePower;
 
-			// With a partner present, a roll from distance to 20 that comes out at 10 or less
+			// With a rival present, a roll from tier to 20 that comes out at 10 or less
 			// voids this strike's power.
-			if (pendingAdd > 0 && partner != null)
+			if (gain > 0 && rival != null)
 			{
-				// 有帮手可能会失败
-				int pad = GameUtil.randomInt(distance, 20);
-				if (pad <= 10)
+				// 有对手可能会失败
+				int roll = GameUtil.randomInt(tier, 20);
+				if (roll <= 10)
 				{
 					// 失败了
-					pendingAdd = 0;
+					gain = 0;
 				}
 			}
 
 			// Effect type 1 doubles the power gained.
 			if (owner.getEffect() != null && owner.getEffect().type == 1)
 			{
-				pendingAdd += pendingAdd;
+				gain += gain;
 			}
 
 			// Power is clamped to 0..100, and a hit happens only at exactly 100. At 3 per strike
 			// that takes 34 strikes (33 give 99); doubled to 6, it takes 17.
-			power += pendingAdd;
+			power += gain;
 			if (power > 100)
 			{
 				power = 100;
@@ -407,7 +407,7 @@ public final class ShooterSprite extends Sprite
 				target.mood = 1;
 				// Score must be added before setTarget(null) below, which nulls target and resets
 				// power.
-				addScore(this.target.getExtent());
+				addScore(this.target.getCharm());
 
 				setState((byte) 13);
 				// 去找另外的MM
@@ -428,7 +428,7 @@ public final class ShooterSprite extends Sprite
 	 * @param anchor
 	 *            未使用，固定为左下角
 	 */
-	private void drawImageAt(Graphics g, int x, int y, int anchor)
+	private void drawPortrait(Graphics g, int x, int y, int anchor)
 	{
 		GameUtil.drawRegion(g, image, 5, 0, frameWidth - 10, 40, 0, x, y, Graphics.LEFT | Graphics.BOTTOM);
 	}
@@ -460,38 +460,38 @@ public final class ShooterSprite extends Sprite
 		return score;
 	}
 
-	public final FocusMarker getPartner()
+	public final FocusMarker getRival()
 	{
-		return partner;
+		return rival;
 	}
 
-	public final void setPartner(FocusMarker partner)
+	public final void setRival(FocusMarker rival)
 	{
-		if (partner == null)
+		if (rival == null)
 		{
-			if (this.partner != null)
+			if (this.rival != null)
 			{
-				this.partner.setState((byte) 1);
-				this.partner.setSpeedOffset(2);
+				this.rival.setState((byte) 1);
+				this.rival.setSpeedOffset(2);
 			}
 		}
 
-		this.partner = partner;
+		this.rival = rival;
 
-		if (this.partner != null)
+		if (this.rival != null)
 		{
-			this.partner.setState((byte) 10);
+			this.rival.setState((byte) 10);
 		}
 	}
 
-	public final int getDistance()
+	public final int getTier()
 	{
-		return distance;
+		return tier;
 	}
 
 	public final void drawPowerBar(Graphics g, int x, int y)
 	{
-		// Besides drawing, this method advances the partner, so partner progress moves only while
+		// Besides drawing, this method advances the rival, so rival progress moves only while
 		// the bar is being drawn.
 		if (target != null && target.mood == 0)
 		{
@@ -500,16 +500,16 @@ public final class ShooterSprite extends Sprite
 			int width = GameContext.getInstance().getWidth();
 			int barHeight = 7;
 			int targetAnchor = Graphics.BOTTOM | Graphics.RIGHT;
-			if (partner != null)
+			if (rival != null)
 			{
-				// 有帮手需要画两个目标，所以宽度各减半
+				// 有对手需要画两个目标，所以宽度各减半
 				width = width >> 1;
 				targetAnchor = Graphics.BOTTOM | Graphics.HCENTER;
 			}
 
-			target.drawFrame(g, start + width, 85, targetAnchor);
+			target.drawPortrait(g, start + width, 85, targetAnchor);
 
-			drawImageAt(g, start, 85, Graphics.BOTTOM | Graphics.LEFT);
+			drawPortrait(g, start, 85, Graphics.BOTTOM | Graphics.LEFT);
 
 			// bar的底色
 			g.setColor(0xffe9f6);
@@ -518,39 +518,39 @@ public final class ShooterSprite extends Sprite
 			g.drawRect(start, 85, width - 1, barHeight - 1);
 
 			// 当前强度，永远从底色开始，间隔为2
-			int pendingPower = (width - 4) * power / 100;
+			int barWidth = (width - 4) * power / 100;
 			g.setColor(0x0);
-			g.fillRect(start + 2, 85 + 2, pendingPower, barHeight - 4);
+			g.fillRect(start + 2, 85 + 2, barWidth, barHeight - 4);
 
-			if (partner != null)
+			if (rival != null)
 			{
 				start += width;
 
-				partner.drawAt(g, start + width, 85, Graphics.BOTTOM | Graphics.RIGHT);
+				rival.drawPortrait(g, start + width, 85, Graphics.BOTTOM | Graphics.RIGHT);
 				g.setColor(0xfff1c0);
 				g.fillRect(start, 85, width, barHeight);
 				g.setColor(0xd75b00);
 				g.drawRect(start, 85, width - 1, barHeight - 1);
 
-				pendingPower = (width - 4) * partner.progress / 100;
+				barWidth = (width - 4) * rival.progress / 100;
 				g.setColor(0x0);
-				g.fillRect(start + 2, 85 + 2, pendingPower, barHeight - 4);
+				g.fillRect(start + 2, 85 + 2, barWidth, barHeight - 4);
 
-				// Every fourth call tries to add partner progress, and a randomInt(0, 9) result of
-				// 0 skips the try. When the partner succeeds, the target gets mood -1 and the
+				// Every fourth call tries to add rival progress, and a randomInt(0, 9) result of
+				// 0 skips the try. When the rival succeeds, the target gets mood -1 and the
 				// shooter plays state 14.
 				hitCounter++;
 				if (hitCounter > 3)
 				{
-					boolean success = (GameUtil.randomInt(0, 9) == 0) ? false : partner.addProgress(shots + 2);
+					boolean success = (GameUtil.randomInt(0, 9) == 0) ? false : rival.addProgress(strikePower + 2);
 					if (success)
 					{
 						target.mood = -1;
 
-						partner.reset();
+						rival.reset();
 
 						setTarget(null);
-						setPartner(null);
+						setRival(null);
 
 						setState((byte) 14);
 					}

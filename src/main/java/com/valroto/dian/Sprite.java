@@ -12,7 +12,7 @@ public abstract class Sprite
 	// 判断距离的范围，为屏幕宽度的一半
 	public static int collisionRange = GameContext.getInstance().getWidth() >> 1;
 
-	protected int pad = 0;
+	protected int type = 0;
 
 	/**
 	 * 获得速度补偿值.
@@ -71,15 +71,15 @@ public abstract class Sprite
 	/**
 	 * Each image index appears twice, so every image shows for two draw calls.
 	 */
-	public static final int[] frameSeqA =
+	public static final int[] walkFrames =
 	{ 0, 0, 1, 1, 2, 2, 3, 3 };
 
-	public static final int[] frameSeqB =
+	public static final int[] standFrames =
 	{ 4, 4, 5, 5 };
 
 	protected int frameIndex = 0;
 
-	protected int[] frames = frameSeqA;
+	protected int[] frames = walkFrames;
 
 	protected byte direction = 0;
 

@@ -24,15 +24,15 @@ public final class Stage {
   }
 
   /**
-   * jumpSpeeds is indexed by player.getDistance(); thresholds, levelDistances and GIRL_LIMITS by
+   * rewards is indexed by player.getTier(); thresholds, timeLimits and GIRL_LIMITS by
    * level, so levels run 0 to 3.
    */
-  public static final int[] jumpSpeeds = {
+  public static final int[] rewards = {
       100, 150, 200, 250};
   private static int[] thresholds = {10, 13, 15, 18};
-  private static int[] levelDistances = {
+  private static int[] timeLimits = {
       130, 140, 160, 180};
-  private int distance = 0;
+  private int timeLeft = 0;
   private int girlCount = 0;
   private static final int[] GIRL_LIMITS = {15, 18, 24, 29};
   private int effectType = -1;
@@ -56,7 +56,7 @@ public final class Stage {
     else {
       sprites.removeAllElements();
     }
-    distance = levelDistances[level];
+    timeLeft = timeLimits[level];
     finished = false;
     effectType = -1;
     bonusEffect = null;
@@ -120,38 +120,38 @@ public final class Stage {
       bonusEffect.paint(g);
     }
     else {
-      Sprite ss = null;
+      Sprite sprite = null;
       int i = 0;
       // 先画人物身后的精灵（视觉效果）
       int len = sprites.size();
       for (i = 0; i < len; i++) {
-        ss = (Sprite) sprites.elementAt(i);
+        sprite = (Sprite) sprites.elementAt(i);
         // Sprites are in Y order, so the first one not above the player marks where the rest must
         // be drawn over him.
-        if (player.getY() <= ss.getY()) {
+        if (player.getY() <= sprite.getY()) {
           break;
         }
-        ss.draw(g);
-        ss.move(0);
+        sprite.draw(g);
+        sprite.move(0);
       }
       /** 玩家在中间 */
       player.draw(g);
       player.move(moveDirection);
       // 人物前的精灵
       for (; i < len; i++) {
-        ss = (Sprite) sprites.elementAt(i);
-        ss.draw(g);
-        ss.move(0);
+        sprite = (Sprite) sprites.elementAt(i);
+        sprite.draw(g);
+        sprite.move(0);
       }
       pendingMove = 0;
     }
   }
 
-  public final void moveUp() {
+  public final void moveLeft() {
     applyMove(3);
   }
 
-  public final void moveDown() {
+  public final void moveRight() {
     applyMove(-3);
   }
 
@@ -164,7 +164,7 @@ public final class Stage {
     // Cleared first so the player ends with no target when no girl qualifies.
     player.setTarget(null);
     Girl target = null;
-    Girl mmss = null;
+    Girl girl = null;
     Object obj = null;
 
     int i = 0;
@@ -177,10 +177,10 @@ public final class Stage {
     {
       obj = sprites.elementAt(i);
       if (obj instanceof Girl) {
-        mmss = (Girl) obj;
-        if (mmss.getX() > selected.getX()) {
-          if (mmss.mood == 0) {
-            target = mmss;
+        girl = (Girl) obj;
+        if (girl.getX() > selected.getX()) {
+          if (girl.mood == 0) {
+            target = girl;
             break;
           }
         }
@@ -204,7 +204,7 @@ public final class Stage {
     }
     player.setTarget(null);
     Girl target = null;
-    Girl mmss = null;
+    Girl girl = null;
     Object obj = null;
 
     int i = 0;
@@ -213,10 +213,10 @@ public final class Stage {
     for (i = sprites.size() - 1; i >= 0; i--) {
       obj = sprites.elementAt(i);
       if (obj instanceof Girl) {
-        mmss = (Girl) obj;
-        if (mmss.getX() < selected.getX()) {
-          if (mmss.mood == 0) {
-            target = mmss;
+        girl = (Girl) obj;
+        if (girl.getX() < selected.getX()) {
+          if (girl.mood == 0) {
+            target = girl;
             break;
           }
         }
@@ -233,7 +233,7 @@ public final class Stage {
   }
 
   /** 发动攻击 */
-  public final void aimAtTarget() {
+  public final void attack() {
     if (player.state == 13
         || player.state == 14) {
       return;
@@ -242,8 +242,8 @@ public final class Stage {
     if (!player.attemptStrike()) {
       return;
     }
-    Sprite mm = player.getTarget();
-    if (mm == null || player.getPartner() != null) {
+    Sprite target = player.getTarget();
+    if (target == null || player.getRival() != null) {
       return;
     }
     int i = 0;
@@ -257,7 +257,7 @@ public final class Stage {
         marker = (FocusMarker) obj;
         // A marker pairs only if it is within Sprite.collisionRange of the target in X and on
         // screen within a 10-pixel margin.
-        if (Math.abs(marker.getX() - mm.getX()) < Sprite.collisionRange) {
+        if (Math.abs(marker.getX() - target.getX()) < Sprite.collisionRange) {
           if (marker.getScreenX() > -10 &&
               marker.getScreenX() <
               (GameContext.getInstance().getWidth() +
@@ -268,11 +268,11 @@ public final class Stage {
       }
     }
 
-    if ( (i < len) && (mm.compareX(marker) == 0)) {
-      player.setPartner(marker);
+    if ( (i < len) && (target.compareX(marker) == 0)) {
+      player.setRival(marker);
     }
     else {
-      player.setPartner(null);
+      player.setRival(null);
     }
   }
 
@@ -284,8 +284,8 @@ public final class Stage {
     bonusEffect.dismiss(false);
     switch (bonusEffect.type) {
       case 0:
-        // getDistance clamps a negative distance to 0 before the bonus is added.
-        distance = getDistance() + ItemTip.durations[0];
+        // getTimeLeft clamps a negative time to 0 before the bonus is added.
+        timeLeft = getTimeLeft() + ItemTip.durations[0];
         break;
       case 2:
       case 1:
@@ -310,7 +310,7 @@ public final class Stage {
         player.setState((byte) 0);
       }
       else if (dir > 0) {
-        // 向上运动
+        // 向左运动
         player.setDirection((byte) 0);
         if (player.state == 1 ||
             player.state == 2) {
@@ -320,7 +320,7 @@ public final class Stage {
           player.setState((byte) 1);
         }
       }
-      // 向下运动
+      // 向右运动
       else if (dir < 0) {
         player.setDirection((byte) 1);
         if (player.state == 1 ||
@@ -334,29 +334,29 @@ public final class Stage {
     }
   }
 
-  public final int getDistance() {
-    if (distance < 0) {
-      distance = 0;
+  public final int getTimeLeft() {
+    if (timeLeft < 0) {
+      timeLeft = 0;
     }
-    return distance;
+    return timeLeft;
   }
 
-  // 递减剩余距离，返回本关是否结束
+  // 递减剩余时间，返回本关是否结束
   public final boolean tick() {
-    // Distance stops counting while the effect shows. Only one effect per level: effectType stays
+    // The clock stops while the effect shows. Only one effect per level: effectType stays
     // set after clearEffect until startLevel resets it.
     if (bonusEffect != null && bonusEffect.isVisible()) {
       return false;
     }
-    else if (effectType == -1 && distance < 100 && bonusEffect == null) {
+    else if (effectType == -1 && timeLeft < 100 && bonusEffect == null) {
       // 随机生成道具提示
       effectType = GameUtil.randomInt(0, 2);
       bonusEffect = new ItemTip(effectType);
     }
-    // Returns true on the call that takes distance below 0: level 0 starts at 130, so the 131st
+    // Returns true on the call that takes timeLeft below 0: level 0 starts at 130, so the 131st
     // counted tick ends it.
-    distance--;
-    finished = distance < 0;
+    timeLeft--;
+    finished = timeLeft < 0;
     return finished;
   }
 
@@ -365,16 +365,16 @@ public final class Stage {
     return finished;
   }
 
-  /** The test jump() settles the level by: the threshold reached. */
+  /** The test settle() settles the level by: the threshold reached. */
   public final boolean isWon() {
     return getScore() >= thresholds[level];
   }
 
-  public final void drawPlayer(Graphics g) {
+  public final void drawPowerBar(Graphics g) {
     player.drawPowerBar(g, 0, 85);
   }
 
-  /** The girls captured in this play, which the HUD shows and jump() settles by. */
+  /** The girls captured in this play, which the HUD shows and settle() settles by. */
   public final int getScore() {
     if (player != null) {
       return player.getHits();
@@ -382,22 +382,22 @@ public final class Stage {
     return 0;
   }
 
-  public final void jump() {
+  public final void settle() {
     applyMove(0);
     if (getScore() >= thresholds[level]) {
       player.setState((byte) 9);
-      // player.getDistance() indexes jumpSpeeds, so it must be 0 to 3. A successful jump stores
-      // level + 1 in the save data.
-      player.addScore(jumpSpeeds[player.getDistance()]);
+      // player.getTier() indexes rewards, so it must be 0 to 3. A win stores level + 1 in the
+      // save data.
+      player.addScore(rewards[player.getTier()]);
       SaveData.getInstance().setLevel(level + 1);
     }
     else {
       player.setState((byte) 12);
-      player.addScore(-jumpSpeeds[player.getDistance()]);
+      player.addScore(-rewards[player.getTier()]);
     }
   }
 
-  public final boolean isJumping() {
+  public final boolean isCelebrating() {
     return player.getState() == 9;
   }
 

@@ -12,7 +12,7 @@ public class BriefingTest extends GameTestBase {
         toMap();
         press(FIRE);
         awaitState(9);
-        assertEquals(130, stage().getDistance());
+        assertEquals(130, stage().getTimeLeft());
         assertEquals(StoryData.dialogueLines[0], get(TextLayout.class, screen.textView, "text"));
         press(FIRE);
         assertEquals(StoryData.dialogueLines[1], get(TextLayout.class, screen.textView, "text"));

@@ -10,18 +10,18 @@ public class ItemTipTest extends GameTestBase {
     @Test
     public void underHundredSecondsATipStopsTheClockUntilFiveAppliesIt() throws Exception {
         toPlay();
-        set(Stage.class, stage(), "distance", 100);
+        set(Stage.class, stage(), "timeLeft", 100);
         for (long end = System.currentTimeMillis() + 5000; !stage().isEffectActive() && System.currentTimeMillis() < end;) {
             Thread.sleep(20);
         }
         assertTrue(stage().isEffectActive());
-        int left = stage().getDistance();
+        int left = stage().getTimeLeft();
         Thread.sleep(2100);
-        assertEquals(left, stage().getDistance());
+        assertEquals(left, stage().getTimeLeft());
         press(FIRE);
         assertFalse(stage().isEffectActive());
         if (stage().getEffect().type == 0) {
-            assertEquals(left + 30, stage().getDistance());
+            assertEquals(left + 30, stage().getTimeLeft());
         }
     }
 }

@@ -14,12 +14,12 @@ public class PlatformPauseTest extends GameTestBase {
         MIDletAccess midlet = MIDletBridge.getMIDletAccess();
         midlet.pauseApp();
         Thread.sleep(300);
-        int left = stage().getDistance();
+        int left = stage().getTimeLeft();
         Thread.sleep(2500);
-        assertEquals(left, stage().getDistance());
+        assertEquals(left, stage().getTimeLeft());
         midlet.startApp();
         Thread.sleep(2500);
-        assertTrue(stage().getDistance() < left);
+        assertTrue(stage().getTimeLeft() < left);
         assertEquals(14, screen.state);
     }
 }

@@ -27,9 +27,9 @@ public class PlayTest extends GameTestBase {
         for (int i = 0; i < 34; i++) press('5');
         assertEquals(1, girl.mood);
         assertEquals(1, stage().getScore());
-        assertEquals(girl.getExtent(), SaveData.getInstance().getScores()[0]);
-        int left = stage().getDistance();
+        assertEquals(girl.getCharm(), SaveData.getInstance().getScores()[0]);
+        int left = stage().getTimeLeft();
         Thread.sleep(2100);
-        assertTrue(stage().getDistance() < left);
+        assertTrue(stage().getTimeLeft() < left);
     }
 }

@@ -15,10 +15,10 @@ public class ResultTest extends GameTestBase {
         toPlay();
         set(ShooterSprite.class, stage().getPlayer(), "hits", 10);
         set(Stage.class, stage(), "effectType", 0); // the tip of this level has been used
-        set(Stage.class, stage(), "distance", 0);
+        set(Stage.class, stage(), "timeLeft", 0);
         awaitState(19);
-        int reward = Stage.jumpSpeeds[stage().getPlayer().getDistance()];
-        assertEquals(Stage.jumpSpeeds[0], reward); // no charm was saved before: the smallest reward
+        int reward = Stage.rewards[stage().getPlayer().getTier()];
+        assertEquals(Stage.rewards[0], reward); // no charm was saved before: the smallest reward
         Thread.sleep(2100);
         assertTrue(stage().isWon());
         assertEquals(reward, SaveData.getInstance().getScores()[0]);

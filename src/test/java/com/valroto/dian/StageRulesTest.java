@@ -39,7 +39,7 @@ public class StageRulesTest extends GameTestBase {
     }
 
     void strike(int times) {
-        for (int i = 0; i < times; i++) stage.aimAtTarget();
+        for (int i = 0; i < times; i++) stage.attack();
     }
 
     void useItem(int type) throws Exception {
@@ -57,7 +57,7 @@ public class StageRulesTest extends GameTestBase {
         strike(1);
         assertEquals(1, girl.mood);
         assertEquals(1, stage.getScore());
-        assertEquals(before + girl.getExtent(), charm());
+        assertEquals(before + girl.getCharm(), charm());
         assertNull(player.getTarget());
     }
 
@@ -70,18 +70,18 @@ public class StageRulesTest extends GameTestBase {
         int before = charm();
         useItem(2);
         strike(34);
-        assertEquals(before + 2 * girl.getExtent(), charm());
+        assertEquals(before + 2 * girl.getCharm(), charm());
     }
 
     @Test
     public void theTipStopsTheClockAndTheClockAddsThirtySeconds() throws Exception {
-        set(Stage.class, stage, "distance", 99);
+        set(Stage.class, stage, "timeLeft", 99);
         stage.tick();
         assertTrue(stage.isEffectActive());
         stage.tick();
-        assertEquals(98, stage.getDistance());
+        assertEquals(98, stage.getTimeLeft());
         useItem(0);
-        assertEquals(128, stage.getDistance());
+        assertEquals(128, stage.getTimeLeft());
     }
 
     @Test
@@ -89,8 +89,8 @@ public class StageRulesTest extends GameTestBase {
         FocusMarker rival = new FocusMarker(1);
         rival.setPosition(girl.getX(), 0);
         ((Vector) get(Stage.class, stage, "sprites")).addElement(rival);
-        stage.aimAtTarget();
-        assertSame(rival, player.getPartner());
+        stage.attack();
+        assertSame(rival, player.getRival());
         Graphics g = Image.createImage(240, 320).getGraphics();
         for (int i = 0; i < 5000 && girl.mood == 0; i++) player.drawPowerBar(g, 0, 85);
         assertEquals(-1, girl.mood);
@@ -102,10 +102,10 @@ public class StageRulesTest extends GameTestBase {
     public void reachingTheThresholdWinsAndOpensTheNextLevel() throws Exception {
         set(ShooterSprite.class, player, "hits", 10);
         int before = charm();
-        stage.jump();
+        stage.settle();
         assertTrue(stage.isWon());
         assertEquals(9, player.getState());
-        assertEquals(before + Stage.jumpSpeeds[player.getDistance()], charm());
+        assertEquals(before + Stage.rewards[player.getTier()], charm());
         assertEquals(1, SaveData.getInstance().getLevel());
     }
 
@@ -114,20 +114,20 @@ public class StageRulesTest extends GameTestBase {
         set(ShooterSprite.class, player, "hits", 9);
         int level = SaveData.getInstance().getLevel();
         int before = charm();
-        stage.jump();
+        stage.settle();
         assertFalse(stage.isWon());
         assertEquals(12, player.getState());
-        assertEquals(Math.max(0, before - Stage.jumpSpeeds[player.getDistance()]), charm());
+        assertEquals(Math.max(0, before - Stage.rewards[player.getTier()]), charm());
         assertEquals(level, SaveData.getInstance().getLevel());
     }
 
     @Test
     public void theLevelFinishesWhenTimeRunsOutAndARestartRunsItAgain() throws Exception {
-        set(Stage.class, stage, "distance", 0);
+        set(Stage.class, stage, "timeLeft", 0);
         assertTrue(stage.tick());
         assertTrue(stage.isFinished());
         stage.startLevel(0);
         assertFalse(stage.isFinished());
-        assertEquals(130, stage.getDistance());
+        assertEquals(130, stage.getTimeLeft());
     }
 }
