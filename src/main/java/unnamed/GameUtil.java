@@ -39,8 +39,8 @@ public final class GameUtil {
     /**
      * Reads the resource one byte at a time until the end of the stream, then closes it.
      */
-    private static byte[] readResource(String clazz) {
-        InputStream stream = clazz.getClass().getResourceAsStream(clazz);
+    private static byte[] readResource(String path) {
+        InputStream stream = path.getClass().getResourceAsStream(path);
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         try {
             while (true) {
@@ -48,7 +48,7 @@ public final class GameUtil {
                 try {
                     read = stream.read();
                 } catch (IOException e) {
-                    throw new RuntimeException(new StringBuffer("[").append(clazz).append("]没找到").append(e.getMessage()).toString());
+                    throw new RuntimeException(new StringBuffer("[").append(path).append("]没找到").append(e.getMessage()).toString());
                 }
                 if (read < 0) break;
                 buf.write(read);

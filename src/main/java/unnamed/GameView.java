@@ -8,7 +8,7 @@ import com.valroto.dian.BaseScreen;
 
 /**
  * The game's canvas and loop. Each frame, while not paused, the held keys go to the screen's
- * isKeyPressed, then its timed logic (onExit) and update run, then it is repainted. A released key
+ * onKeysHeld, then its timed logic (tick) and update run, then it is repainted. A released key
  * goes to onKey. GameContext's frame rate, 80, is taken as the length of a frame in milliseconds.
  */
 public final class GameView extends Canvas implements Runnable {
@@ -46,8 +46,8 @@ public final class GameView extends Canvas implements Runnable {
         while (true) {
             long start = System.currentTimeMillis();
             if (!paused) {
-                core.isKeyPressed(heldKeys);
-                core.onExit();
+                core.onKeysHeld(heldKeys);
+                core.tick();
                 core.update();
                 repaint();
                 serviceRepaints();

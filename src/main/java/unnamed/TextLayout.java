@@ -97,7 +97,7 @@ public final class TextLayout {
     /**
      * True while scroll() can still advance.
      */
-    public final boolean isAtEnd() {
+    public final boolean canScrollDown() {
         return !atLimit();
     }
 

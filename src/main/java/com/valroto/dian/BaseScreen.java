@@ -15,8 +15,8 @@ public abstract class BaseScreen
 	/** 是否开启声音. */
 	public static boolean soundEnabled = false;
 	/**
-	 * Shared by all screens; playSound, openWebsite and handleSoftKeys all go through this one
-	 * player.
+	 * Shared by all screens; playSound, openWebsite and handleLastScreenKeys all go through this
+	 * one player.
 	 */
 	public static SoundPlayer sound = new SoundPlayer();
 
@@ -26,7 +26,7 @@ public abstract class BaseScreen
 
 	protected int screenHeight;
 
-	protected GameContext device;
+	protected GameContext context;
 
 	/** 是否显示返回主菜单的对话框. */
 	public boolean showReturnDialog;
@@ -79,7 +79,7 @@ public abstract class BaseScreen
 		// lifetime.
 		screenWidth = GameContext.getInstance().getWidth();
 		screenHeight = GameContext.getInstance().getHeight();
-		device = GameContext.getInstance();
+		context = GameContext.getInstance();
 	}
 
 	/**
@@ -176,7 +176,7 @@ public abstract class BaseScreen
 	 * @param keyStates
 	 *            按键状态
 	 */
-	public final void handleSoftKeys(int keyStates)
+	public final void handleLastScreenKeys(int keyStates)
 	{
 		// The first flag is tested first, so if both are set the website path wins. Either path
 		// ends the application.
@@ -318,7 +318,7 @@ public abstract class BaseScreen
 	 * @param right
 	 *            右边图标的类型，-1不显示
 	 */
-	public final void drawPageIndicator(Graphics g, byte left, byte right)
+	public final void drawSoftKeys(Graphics g, byte left, byte right)
 	{
 		Image img = GameUtil.loadImage("/bu.png");
 		int width = img.getWidth();
@@ -339,7 +339,7 @@ public abstract class BaseScreen
 		}
 	}
 
-	public abstract void onExit();
+	public abstract void tick();
 
 	public abstract void setState(byte state);
 
@@ -349,7 +349,7 @@ public abstract class BaseScreen
 
 	public abstract void onKey(int keyStates);
 
-	public abstract boolean isKeyPressed(int key);
+	public abstract boolean onKeysHeld(int key);
 
 	private int wipeMax = 20;
 
@@ -413,11 +413,11 @@ public abstract class BaseScreen
 	/**
 	 * 设置开启声音.
 	 */
-	public final void setSoundOn(boolean loop)
+	public final void setSoundOn(boolean on)
 	{
-		// true starts the looping track only when sound is enabled; false calls replay without
+		// true starts the looping track only when sound is enabled; false calls stopLoop without
 		// checking soundEnabled.
-		if (loop)
+		if (on)
 		{
 			if (soundEnabled)
 			{
@@ -425,7 +425,7 @@ public abstract class BaseScreen
 			}
 		} else
 		{
-			sound.replay();
+			sound.stopLoop();
 		}
 	}
 

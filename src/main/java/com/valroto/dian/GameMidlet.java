@@ -16,7 +16,7 @@ public class GameMidlet extends MIDlet {
   // 游戏核心内容
   private static GameView gameView = null;
   private static GameMidlet instance = null;
-  private GameContext gameCore = null;
+  private GameContext context = null;
 
   /** 构造函数 */
   public GameMidlet() {
@@ -30,19 +30,19 @@ public class GameMidlet extends MIDlet {
 // ============================================================================
     // 在此设置游戏参数......
 
-    gameCore = GameContext.getInstance();
+    context = GameContext.getInstance();
     // 游戏相关参数设置
-    gameCore.setScreenWidth(240);
-    gameCore.setScreenHeight(320);
-    gameCore.setSoundOn(false);
-    gameCore.setFullScreen(false);
-    gameCore.setFrameRate(80);
-    gameCore.setVibrate(false);
-    gameCore.setLevelCount(200);
+    context.setScreenWidth(240);
+    context.setScreenHeight(320);
+    context.setSoundOn(false);
+    context.setFullScreen(false);
+    context.setFrameRate(80);
+    context.setVibrate(false);
+    context.setLevelCount(200);
     // 游戏名称设置
-    gameCore.setGameName("dianyanmn");
+    context.setGameName("dianyanmn");
 
-    gameCore.setHelpText("游戏玩法:\n 选择离你最近的女生，按5键/中键一直到捕获心灵\n" +
+    context.setHelpText("游戏玩法:\n 选择离你最近的女生，按5键/中键一直到捕获心灵\n" +
         "游戏操作:\n" +
         "2键或向上键：上\n" +
         "8键或向下键：下\n" + 
@@ -52,14 +52,14 @@ public class GameMidlet extends MIDlet {
         "5键/中键：放电/选择\n" +
         "左软键：确定\n" +
         "右软键：返回\n");
-    gameCore.setContactText("客服邮箱：service@games.example\n版本：V1.0\n开发商：示例游戏工作室");
+    context.setContactText("客服邮箱：service@games.example\n版本：V1.0\n开发商：示例游戏工作室");
 
-    gameCore.setStartIndex(0);
+    context.setStartIndex(0);
 
 // ============================================================================
 
     // 设置游戏字体
-    gameCore.setFont(GameUtil.smallFont);
+    context.setFont(GameUtil.smallFont);
   }
 
 // ****************************************************************************

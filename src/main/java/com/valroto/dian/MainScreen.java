@@ -45,7 +45,7 @@ public final class MainScreen extends BaseScreen {
 	 * @param keyState 被按下的键
 	 * @return 始终为false
 	 */
-	public final boolean isKeyPressed(int keyState) {
+	public final boolean onKeysHeld(int keyState) {
 		// The move is applied only when the keys do not already match Stage.pendingMove, which is
 		// then overwritten with the current keys. A held key therefore moves once rather than on
 		// every call.
@@ -62,10 +62,10 @@ public final class MainScreen extends BaseScreen {
 		return false;
 	}
 
-	private void showLevelText(int stage) {
-		// There are two texts per level, stage 0 or 1; level 2, stage 1 reads index 5. The text
+	private void showLevelText(int step) {
+		// There are two texts per level, step 0 or 1; level 2, step 1 reads index 5. The text
 		// box height is taken from the dialog image so the text fits inside it.
-		textView.layout(StoryData.dialogueLines[levelIndex * 2 + stage], device.getFont(), 5, 0, screenWidth - 10, GameUtil.loadImage("/diobg.png").getHeight() - 10, 10);
+		textView.layout(StoryData.dialogueLines[levelIndex * 2 + step], context.getFont(), 5, 0, screenWidth - 10, GameUtil.loadImage("/diobg.png").getHeight() - 10, 10);
 		textView.setColor(0);
 		textView.start((byte) 1);
 		textView.setAutoScroll(true);
@@ -335,7 +335,7 @@ public final class MainScreen extends BaseScreen {
 				break;
 			}
 			case 109: {
-				handleSoftKeys(keyPressed);
+				handleLastScreenKeys(keyPressed);
 				break;
 			}
 			case 110: {
@@ -365,7 +365,7 @@ public final class MainScreen extends BaseScreen {
 	}
 
 	/** 定时逻辑更新 */
-	public final void onExit() {
+	public final void tick() {
 		// 每秒推进一次游戏计时
 		if (System.currentTimeMillis() - lastTickTime > 1000) {
 			lastTickTime = System.currentTimeMillis();
@@ -473,19 +473,18 @@ public final class MainScreen extends BaseScreen {
 				
 				// 绘制菜单项
 				int by = screenHeight - 50;
-				// This local shadows the field and holds the item id. menufont.png has 7 equal
-				// rows, so id 4 is drawn from y = 4 * rowHeight.
-				int menuIndex = this.menuItems[this.menuIndex];
+				// menufont.png has 7 equal rows, so item id 4 is drawn from y = 4 * rowHeight.
+				int itemId = this.menuItems[this.menuIndex];
 				GameUtil.drawImage(g, GameUtil.loadImage("/kuang1.png"),screenWidth >> 1,by-12, Graphics.HCENTER|Graphics.TOP);
 				Image menuFont = GameUtil.loadImage("/menufont.png");
 				int rowHeight = menuFont.getHeight()/7;
-				GameUtil.drawRegion(g, menuFont, 0, rowHeight * menuIndex, menuFont.getWidth(), rowHeight, 0, screenWidth >> 1, by, Graphics.HCENTER|Graphics.TOP);
+				GameUtil.drawRegion(g, menuFont, 0, rowHeight * itemId, menuFont.getWidth(), rowHeight, 0, screenWidth >> 1, by, Graphics.HCENTER|Graphics.TOP);
 				Image image = GameUtil.loadImage("/jiant.png");
-				int offset_x = GameUtil.randomInt(-1, 1);
+				int jitter = GameUtil.randomInt(-1, 1);
 				// jiant.png holds the left arrow in its left half and the right arrow in its right
 				// half. They are drawn 70 px either side of centre, with the jitter mirrored.
-				GameUtil.drawRegion(g, image, 0, 0, image.getWidth()>>1, image.getHeight(), 0, (screenWidth >> 1) - 70 +offset_x, by, Graphics.HCENTER|Graphics.TOP);
-				GameUtil.drawRegion(g, image, image.getWidth()>>1, 0, image.getWidth()>>1, image.getHeight(), 0, (screenWidth >> 1) + 70 -offset_x, by, Graphics.HCENTER|Graphics.TOP);
+				GameUtil.drawRegion(g, image, 0, 0, image.getWidth()>>1, image.getHeight(), 0, (screenWidth >> 1) - 70 +jitter, by, Graphics.HCENTER|Graphics.TOP);
+				GameUtil.drawRegion(g, image, image.getWidth()>>1, 0, image.getWidth()>>1, image.getHeight(), 0, (screenWidth >> 1) + 70 -jitter, by, Graphics.HCENTER|Graphics.TOP);
 				drawWipe(g);
 				break;
 			}
@@ -500,14 +499,14 @@ public final class MainScreen extends BaseScreen {
 				if (gameState.isWon()) {
 					GameUtil.drawRegion(g, image, 0, 0, image.getWidth(), image.getHeight() >> 1, 0, screenWidth >> 1, 110, Graphics.HCENTER|Graphics.BOTTOM);
 					g.setColor(0xff0000);
-					g.setFont(device.getFont());
+					g.setFont(context.getFont());
 					// The amount is the one settle() applied: Stage.rewards indexed by the
 					// player's tier, for a win and a loss alike.
 					g.drawString("恭喜你！奖励魅力"+ Stage.rewards[gameState.getPlayer().getTier()], screenWidth >> 1, 120, Graphics.HCENTER|Graphics.TOP);
 				} else {
 					GameUtil.drawRegion(g, image, 0, image.getHeight() >> 1, image.getWidth(), image.getHeight() >> 1, 0, screenWidth >> 1, 110, Graphics.HCENTER|Graphics.BOTTOM);
 					g.setColor(0xff0000);
-					g.setFont(device.getFont());
+					g.setFont(context.getFont());
 					g.drawString("很遗憾！扣除魅力"+ Stage.rewards[gameState.getPlayer().getTier()], screenWidth >> 1, 120, Graphics.HCENTER|Graphics.TOP);
 				}
 				break;
@@ -516,33 +515,33 @@ public final class MainScreen extends BaseScreen {
 				clearBackground(g);
 				// 绘制标题
 				g.setColor(0);
-				g.setFont(device.getFont());
+				g.setFont(context.getFont());
 				g.drawString("帮 助", screenWidth >> 1, 10, Graphics.HCENTER|Graphics.TOP);
 				// 绘制文本
 				this.textView.paint(g);
 				// 绘制箭头
-				if (this.textView.isAtEnd()) {
+				if (this.textView.canScrollDown()) {
 					GameUtil.drawImage(g, GameUtil.loadImage("/xx.png"),(screenWidth >> 1) - 10,screenHeight-2, Graphics.HCENTER|Graphics.BOTTOM);
 				}
 				if (this.textView.isScrolled()) {
 					GameUtil.drawImage(g, GameUtil.loadImage("/ss.png"),(screenWidth >> 1) + 10,screenHeight-2, Graphics.HCENTER|Graphics.BOTTOM);
 				}
-				drawPageIndicator(g, (byte) -1, (byte) 1);
+				drawSoftKeys(g, (byte) -1, (byte) 1);
 				break;
 			}
 			case 5: {// 关于界面
 				clearBackground(g);
 				g.setColor(0);
-				g.setFont(device.getFont());
+				g.setFont(context.getFont());
 				g.drawString("关 于", screenWidth >> 1, 10, Graphics.HCENTER|Graphics.TOP);
 				this.textView.paint(g);
-				if (this.textView.isAtEnd()) {
+				if (this.textView.canScrollDown()) {
 					GameUtil.drawImage(g, GameUtil.loadImage("/xx.png"),(screenWidth >> 1) - 10,screenHeight-2, Graphics.HCENTER|Graphics.BOTTOM);
 				}
 				if (this.textView.isScrolled()) {
 					GameUtil.drawImage(g, GameUtil.loadImage("/ss.png"),(screenWidth >> 1) + 10,screenHeight-2, Graphics.HCENTER|Graphics.BOTTOM);
 				}
-				drawPageIndicator(g, (byte) -1, (byte) 1);
+				drawSoftKeys(g, (byte) -1, (byte) 1);
 				break;
 			}
 			case 7: {// 声音设置界面
@@ -550,7 +549,7 @@ public final class MainScreen extends BaseScreen {
 				g.setColor(0);
 				g.setFont(GameUtil.smallFont);
 				g.drawString("开启音效？", screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER|Graphics.BOTTOM);
-				drawPageIndicator(g, (byte) 4, (byte) 5);
+				drawSoftKeys(g, (byte) 4, (byte) 5);
 				break;
 			}
 			case 14: {// 游戏界面
@@ -577,7 +576,7 @@ public final class MainScreen extends BaseScreen {
 				GameUtil.drawImage(g, GameUtil.loadImage("/diobg.png"), 0, by, 0);
 				textView.setPosition(5, by+10);
 				textView.paint(g);
-				drawPageIndicator(g, (byte) 7, (byte) -1);
+				drawSoftKeys(g, (byte) 7, (byte) -1);
 				break;
 			}
 			case 38: {// 故事界面
@@ -595,7 +594,7 @@ public final class MainScreen extends BaseScreen {
 					setState((byte) 16);
 					return;
 				}
-				drawPageIndicator(g, (byte) 7, (byte) -1);
+				drawSoftKeys(g, (byte) 7, (byte) -1);
 				break;
 			}
 			default: {
@@ -613,32 +612,32 @@ public final class MainScreen extends BaseScreen {
 			GameUtil.drawRegion(g, gradeImg, 0, gradeImg.getHeight()/5 * getStars(), gradeImg.getWidth(), gradeImg.getHeight()/5, 0, 50, 5, 0);
 			drawFocus(g, 170, 8);
 			int score = gameState.getScore();
-			int thre = gameState.getThreshold();
+			int threshold = gameState.getThreshold();
 			Image img = GameUtil.loadImage("/numf.png");
-			int minWidth = img.getWidth() / 11;
-			int minHeight = img.getHeight();
+			int glyphWidth = img.getWidth() / 11;
+			int glyphHeight = img.getHeight();
 			// Score and threshold are shown as two digits each, with glyph 10 as the separator;
 			// numf.png holds 11 equal glyphs. For example, 37 and 50 give 3,7,sep,5,0. Values from
 			// 0 to 99 fit.
-			int scor[] = new int[5];
-			scor[0] = score/10;
-			scor[1] = score%10;
-			scor[2] = 10;
-			scor[3] = thre/10;
-			scor[4] = thre%10;
+			int scoreDigits[] = new int[5];
+			scoreDigits[0] = score/10;
+			scoreDigits[1] = score%10;
+			scoreDigits[2] = 10;
+			scoreDigits[3] = threshold/10;
+			scoreDigits[4] = threshold%10;
 			int y_f = 7;
 			int x_f = 185;
-			for (int s=0;s<scor.length;s++) {
-				GameUtil.drawRegion(g, img, minWidth*scor[s], 0, minWidth, minHeight, 0, x_f, y_f, 0);
-				x_f +=minWidth;
+			for (int s=0;s<scoreDigits.length;s++) {
+				GameUtil.drawRegion(g, img, glyphWidth*scoreDigits[s], 0, glyphWidth, glyphHeight, 0, x_f, y_f, 0);
+				x_f +=glyphWidth;
 			}
 			drawNumber(g, gameState.getPlayer().getLevel(), 60, 32);
 			int timeLeft = gameState.getTimeLeft();
 			int x = 160;
 			int y = 30;
 			img = GameUtil.loadImage("/time.png");
-			minWidth = img.getWidth() / 11;
-			minHeight = img.getHeight();
+			glyphWidth = img.getWidth() / 11;
+			glyphHeight = img.getHeight();
 			int digits[] =new int[5];
 			// timeLeft is shown as seconds in mm:ss form: 125 gives 0,2,sep,0,5. Each glyph steps
 			// 5 px wider than its width and 1 px lower.
@@ -648,14 +647,14 @@ public final class MainScreen extends BaseScreen {
 			digits[3] = timeLeft%60/10;
 			digits[4] = timeLeft%60%10;
 			for (int i=0;i<digits.length;i++) {
-				GameUtil.drawRegion(g, img, minWidth*digits[i], 0, minWidth, minHeight, 0, x, y, 0);
-				x +=minWidth+5;
+				GameUtil.drawRegion(g, img, glyphWidth*digits[i], 0, glyphWidth, glyphHeight, 0, x, y, 0);
+				x +=glyphWidth+5;
 				y+=1;
 			}
 
 			// The player and soft keys are hidden while an effect is visible.
 			if (gameState.getEffect() == null || !gameState.getEffect().isVisible()) {
-				drawPageIndicator(g, (byte) 2, (byte) -1);
+				drawSoftKeys(g, (byte) 2, (byte) -1);
 				gameState.drawPowerBar(g);
 			}
 			if (gameState.getEffect() != null) {
@@ -705,7 +704,7 @@ public final class MainScreen extends BaseScreen {
 				drawFocus(graphics, mapPositions[i][0], mapPositions[i][1]);
 			}
 		}
-		drawPageIndicator(graphics, (byte) 0, (byte) 1);
+		drawSoftKeys(graphics, (byte) 0, (byte) 1);
 	}
 
 	private static void drawFocus(Graphics graphics, int x, int y) {
@@ -734,7 +733,7 @@ public final class MainScreen extends BaseScreen {
 				if (textView == null) {
 					textView = new TextLayout();
 				}
-				textView.layout(device.getHelpText(), device.getFont(), 20, 30, screenWidth - 40, screenHeight - 60, 0);
+				textView.layout(context.getHelpText(), context.getFont(), 20, 30, screenWidth - 40, screenHeight - 60, 0);
 				textView.setColor(0);
 				break;
 			}
@@ -742,7 +741,7 @@ public final class MainScreen extends BaseScreen {
 				if (textView == null) {
 					textView = new TextLayout();
 				}
-				textView.layout(device.getAboutText(), device.getFont(), 20, 30, screenWidth - 40, screenHeight - 60, 0);
+				textView.layout(context.getAboutText(), context.getFont(), 20, 30, screenWidth - 40, screenHeight - 60, 0);
 				textView.setColor(0);
 				break;
 			}
@@ -765,7 +764,7 @@ public final class MainScreen extends BaseScreen {
 			}
 			case 38: {// 故事界面
 				// The story runs in a three-line window that scrolls automatically.
-				textView.layout("一直以为。。。\n只要隐着身就没有美女认得出我是帅哥\n但是。。。我错了！\n像我这样拉风的男人\n就好比那暗夜里的萤火虫\n田地里的金龟子\n是那样的鲜明 那样的出众\n特别是我那忧郁的眼神\n凌乱的发型\n嘴里叼着四块五的红金龙\n还有我兜里露出来的半包旺旺雪饼\n都深深的出卖了我。。。。。。", device.getFont(), 5, 10, screenWidth - 10, device.getFont().getHeight()*3, 0);
+				textView.layout("一直以为。。。\n只要隐着身就没有美女认得出我是帅哥\n但是。。。我错了！\n像我这样拉风的男人\n就好比那暗夜里的萤火虫\n田地里的金龟子\n是那样的鲜明 那样的出众\n特别是我那忧郁的眼神\n凌乱的发型\n嘴里叼着四块五的红金龙\n还有我兜里露出来的半包旺旺雪饼\n都深深的出卖了我。。。。。。", context.getFont(), 5, 10, screenWidth - 10, context.getFont().getHeight()*3, 0);
 				textView.setColor(0xffffff);
 				textView.setAutoScroll(true);
 				textView.start((byte) 1);
@@ -804,11 +803,11 @@ public final class MainScreen extends BaseScreen {
             number /= 10;
         }
         Image img = GameUtil.loadImage("/numf.png");
-        int minWidth = img.getWidth() / 11;
-        int minHeight = img.getHeight();
+        int glyphWidth = img.getWidth() / 11;
+        int glyphHeight = img.getHeight();
         for (int i = 0; i < digits.length; i++) {
-            GameUtil.drawRegion(g, img, minWidth * digits[i], 0, minWidth, minHeight, 0, x, y, 0);
-            x += minWidth;
+            GameUtil.drawRegion(g, img, glyphWidth * digits[i], 0, glyphWidth, glyphHeight, 0, x, y, 0);
+            x += glyphWidth;
         }
 	}
 }

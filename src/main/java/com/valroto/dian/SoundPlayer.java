@@ -102,7 +102,7 @@ public final class SoundPlayer implements Runnable {
     if (currentFile == null || type == null) {
       throw new NullPointerException("文件名不对");
     }
-    // A loopCount of -1 makes the player loop until stopped; replay() acts only on such sounds.
+    // A loopCount of -1 makes the player loop until stopped; stopLoop() acts only on such sounds.
     this.loopCount = loopCount;
 
     // The old player is closed first, so at most one player is held at a time.
@@ -118,7 +118,7 @@ public final class SoundPlayer implements Runnable {
   }
 
   /** 对无限循环播放的声音，播放器未关闭时将其停止 */
-  public final void replay() {
+  public final void stopLoop() {
     int state = 0;
     if (player != null) {
       state = player.getState();
