@@ -81,7 +81,7 @@ public final class Stage {
     // slice of the 0 to 900 world width: with 3, the ranges are 0-300, 300-600 and 600-900.
     int markerLimit = level == 0 ? 2 : (level == 3 ? 4 : 3);
     for (int i = 0; i < markerLimit; i++) {
-      marker = new FocusMarker( ( GameUtil.randomInt(1, 2)));
+      marker = new FocusMarker(GameUtil.randomInt(1, 2));
       marker.setPosition(
           GameUtil.randomInt(
           900 / markerLimit * i,

@@ -41,8 +41,7 @@ public final class StoryData {
           k = j;
         }
       }
-      // k never drops below i, so the k != 0 test only repeats k != i.
-      if (k != 0 && k != i) {
+      if (k != i) {
         // 交换
         Object obj = vec.elementAt(i);
         vec.setElementAt(vec.elementAt(k), i);
@@ -68,7 +67,7 @@ public final class StoryData {
           k = j;
         }
       }
-      if (k != 0 && k != i) {
+      if (k != i) {
         // 交换
         Object obj = vec.elementAt(i);
         vec.setElementAt(vec.elementAt(k), i);
